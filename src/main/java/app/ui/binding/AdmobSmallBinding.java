@@ -1,0 +1,164 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.almelin.fensafen.R;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+import viewbinding.ViewBinding;
+import viewbinding.ViewFinder;
+
+/**
+ * Holds the views of the view_admob_small layout. Its root must be a NativeAdView.
+ */
+public final class AdmobSmallBinding implements ViewBinding {
+  @NonNull
+  private final NativeAdView rootView;
+
+  @NonNull
+  public final ConstraintLayout background;
+
+  @NonNull
+  public final LinearLayout content;
+
+  /**
+   * The same object as the root view, which is also returned by getRoot.
+   */
+  @NonNull
+  public final NativeAdView nativeAdView;
+
+  @NonNull
+  public final TextView bodyText;
+
+  @NonNull
+  public final AppCompatButton actionButton;
+
+  @NonNull
+  public final TextView headline;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final MediaView mediaView;
+
+  @NonNull
+  public final RatingBar ratingBar;
+
+  private AdmobSmallBinding(@NonNull NativeAdView rootView, @NonNull ConstraintLayout background,
+      @NonNull LinearLayout content, @NonNull NativeAdView nativeAdView,
+      @NonNull TextView bodyText, @NonNull AppCompatButton actionButton,
+      @NonNull TextView headline, @NonNull ImageView iconImage, @NonNull MediaView mediaView,
+      @NonNull RatingBar ratingBar) {
+    this.rootView = rootView;
+    this.background = background;
+    this.content = content;
+    this.nativeAdView = nativeAdView;
+    this.bodyText = bodyText;
+    this.actionButton = actionButton;
+    this.headline = headline;
+    this.iconImage = iconImage;
+    this.mediaView = mediaView;
+    this.ratingBar = ratingBar;
+  }
+
+  @Override
+  @NonNull
+  public NativeAdView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AdmobSmallBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AdmobSmallBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_admob_small, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AdmobSmallBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first, so a missing view can be reported by name below.
+    int id;
+    missingId: {
+      id = R.id.background;
+      ConstraintLayout background = ViewFinder.find(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      // This id comes from the com.facebook R class and not from the app's own R. Changing it
+      // changes which view is looked up.
+      id = com.facebook.R.id.content;
+      LinearLayout content = ViewFinder.find(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      // The cast comes after two lookups, so a missing background or content is reported before a
+      // root of the wrong type.
+      NativeAdView nativeAdView = (NativeAdView) rootView;
+
+      id = R.id.native_body_text;
+      TextView bodyText = ViewFinder.find(rootView, id);
+      if (bodyText == null) {
+        break missingId;
+      }
+
+      id = R.id.native_btn;
+      AppCompatButton actionButton = ViewFinder.find(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = R.id.native_headline;
+      TextView headline = ViewFinder.find(rootView, id);
+      if (headline == null) {
+        break missingId;
+      }
+
+      id = R.id.native_icon_image;
+      ImageView iconImage = ViewFinder.find(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.native_media_view;
+      MediaView mediaView = ViewFinder.find(rootView, id);
+      if (mediaView == null) {
+        break missingId;
+      }
+
+      id = R.id.native_rating_bar;
+      RatingBar ratingBar = ViewFinder.find(rootView, id);
+      if (ratingBar == null) {
+        break missingId;
+      }
+
+      return new AdmobSmallBinding((NativeAdView) rootView, background, content, nativeAdView,
+          bodyText, actionButton, headline, iconImage, mediaView, ratingBar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
