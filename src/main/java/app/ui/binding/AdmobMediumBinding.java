@@ -15,11 +15,11 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.almelin.fensafen.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_admob_medium layout. It has the same ids and the same lookup order
@@ -103,15 +103,14 @@ public final class AdmobMediumBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.background;
-      ConstraintLayout background = ViewFinder.find(rootView, id);
+      ConstraintLayout background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      // This id comes from the com.facebook R class and not from the app's own R. Changing it
-      // changes which view is looked up.
-      id = com.facebook.R.id.content;
-      LinearLayout content = ViewFinder.find(rootView, id);
+      // The content id is the app's own R.id.content.
+      id = R.id.content;
+      LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
@@ -119,37 +118,37 @@ public final class AdmobMediumBinding implements ViewBinding {
       NativeAdView nativeAdView = (NativeAdView) rootView;
 
       id = R.id.native_body_text;
-      TextView bodyText = ViewFinder.find(rootView, id);
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
       id = R.id.native_btn;
-      AppCompatButton actionButton = ViewFinder.find(rootView, id);
+      AppCompatButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.native_headline;
-      TextView headline = ViewFinder.find(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.native_icon_image;
-      ImageView iconImage = ViewFinder.find(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.native_media_view;
-      MediaView mediaView = ViewFinder.find(rootView, id);
+      MediaView mediaView = ViewBindings.findChildViewById(rootView, id);
       if (mediaView == null) {
         break missingId;
       }
 
       id = R.id.native_rating_bar;
-      RatingBar ratingBar = ViewFinder.find(rootView, id);
+      RatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }

@@ -9,30 +9,30 @@ import android.widget.TextView;
 
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_app; the root must be a LinearLayout.
  */
-public final class AppItemBinding implements eee_2 {
-  @sss_2
+public final class AppItemBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final ImageView ryImgLogo;
 
-  @sss_2
+  @NonNull
   public final ImageView ryImgSelect;
 
-  @sss_2
+  @NonNull
   public final TextView ryTvName;
 
-  private AppItemBinding(@sss_2 LinearLayout rootView, @sss_2 ImageView ryImgLogo,
-      @sss_2 ImageView ryImgSelect, @sss_2 TextView ryTvName) {
+  private AppItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView ryImgLogo,
+      @NonNull ImageView ryImgSelect, @NonNull TextView ryTvName) {
     this.rootView = rootView;
     this.ryImgLogo = ryImgLogo;
     this.ryImgSelect = ryImgSelect;
@@ -40,18 +40,18 @@ public final class AppItemBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static AppItemBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static AppItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static AppItemBinding inflate(@sss_2 LayoutInflater inflater, @zzz_2 ViewGroup parent,
+  @NonNull
+  public static AppItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached; with attachToParent true, parent must not be null.
     View root = inflater.inflate(R.layout.item_app, parent, false);
@@ -61,26 +61,26 @@ public final class AppItemBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static AppItemBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static AppItemBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Stops at the first child that is not found, leaving its id in id for the message.
     missingId: {
       id = R.id.ry_img_logo;
-      ImageView ryImgLogo = (ImageView) eeee_2.e(rootView, id);
+      ImageView ryImgLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ryImgLogo == null) {
         break missingId;
       }
 
       id = R.id.ry_img_select;
-      ImageView ryImgSelect = (ImageView) eeee_2.e(rootView, id);
+      ImageView ryImgSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ryImgSelect == null) {
         break missingId;
       }
 
       id = R.id.ry_tv_name;
-      TextView ryTvName = (TextView) eeee_2.e(rootView, id);
+      TextView ryTvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ryTvName == null) {
         break missingId;
       }

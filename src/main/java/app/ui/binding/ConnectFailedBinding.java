@@ -10,39 +10,39 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_connect_failed; every field is set once in bind and never
  * reassigned.
  */
-public final class ConnectFailedBinding implements eee_2 {
-  @sss_2
+public final class ConnectFailedBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @sss_2
+  @NonNull
   public final ImageView failedCloseImg;
 
-  @sss_2
+  @NonNull
   public final TextView failedLayout1;
 
-  @sss_2
+  @NonNull
   public final TextView failedLayout2;
 
-  @sss_2
+  @NonNull
   public final ImageView failedLayout3;
 
-  @sss_2
+  @NonNull
   public final ConstraintLayout linearFailed;
 
-  private ConnectFailedBinding(@sss_2 ConstraintLayout rootView,
-      @sss_2 ImageView failedCloseImg, @sss_2 TextView failedLayout1,
-      @sss_2 TextView failedLayout2, @sss_2 ImageView failedLayout3,
-      @sss_2 ConstraintLayout linearFailed) {
+  private ConnectFailedBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView failedCloseImg, @NonNull TextView failedLayout1,
+      @NonNull TextView failedLayout2, @NonNull ImageView failedLayout3,
+      @NonNull ConstraintLayout linearFailed) {
     this.rootView = rootView;
     this.failedCloseImg = failedCloseImg;
     this.failedLayout1 = failedLayout1;
@@ -52,19 +52,19 @@ public final class ConnectFailedBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public ConstraintLayout ee() {
+  @NonNull
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static ConnectFailedBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static ConnectFailedBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static ConnectFailedBinding inflate(@sss_2 LayoutInflater inflater,
-      @zzz_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ConnectFailedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToParent false so the root is added by hand below; passing parent still
     // lets its layout params be computed.
     View root = inflater.inflate(R.layout.view_connect_failed, parent, false);
@@ -75,33 +75,33 @@ public final class ConnectFailedBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static ConnectFailedBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static ConnectFailedBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Lookups run in field order, and id always names the last one tried, so the message below
     // reports the first missing view.
     missingId: {
       id = R.id.failed_close_img;
-      ImageView failedCloseImg = (ImageView) eeee_2.e(rootView, id);
+      ImageView failedCloseImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (failedCloseImg == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_1;
-      TextView failedLayout1 = (TextView) eeee_2.e(rootView, id);
+      TextView failedLayout1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (failedLayout1 == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_2;
-      TextView failedLayout2 = (TextView) eeee_2.e(rootView, id);
+      TextView failedLayout2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (failedLayout2 == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_3;
-      ImageView failedLayout3 = (ImageView) eeee_2.e(rootView, id);
+      ImageView failedLayout3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (failedLayout3 == null) {
         break missingId;
       }

@@ -10,43 +10,43 @@ import android.widget.TextView;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_geo; the root must be a LinearLayout.
  */
-public final class GeoItemBinding implements eee_2 {
-  @sss_2
+public final class GeoItemBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final ImageView geoFlag;
 
-  @sss_2
+  @NonNull
   public final View geoLine;
 
-  @sss_2
+  @NonNull
   public final TextView geoName;
 
-  @sss_2
+  @NonNull
   public final LinearLayout geoRl;
 
-  @sss_2
+  @NonNull
   public final TextView geoSpeed;
 
-  @sss_2
+  @NonNull
   public final SpinKitView geoSpeedLoad;
 
-  @sss_2
+  @NonNull
   public final ImageView geoXl;
 
-  private GeoItemBinding(@sss_2 LinearLayout rootView, @sss_2 ImageView geoFlag,
-      @sss_2 View geoLine, @sss_2 TextView geoName, @sss_2 LinearLayout geoRl,
-      @sss_2 TextView geoSpeed, @sss_2 SpinKitView geoSpeedLoad, @sss_2 ImageView geoXl) {
+  private GeoItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView geoFlag,
+      @NonNull View geoLine, @NonNull TextView geoName, @NonNull LinearLayout geoRl,
+      @NonNull TextView geoSpeed, @NonNull SpinKitView geoSpeedLoad, @NonNull ImageView geoXl) {
     this.rootView = rootView;
     this.geoFlag = geoFlag;
     this.geoLine = geoLine;
@@ -58,18 +58,18 @@ public final class GeoItemBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static GeoItemBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static GeoItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static GeoItemBinding inflate(@sss_2 LayoutInflater inflater, @zzz_2 ViewGroup parent,
+  @NonNull
+  public static GeoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached and attached only on request, so a true attachToParent with a null parent
     // throws.
@@ -80,40 +80,40 @@ public final class GeoItemBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static GeoItemBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static GeoItemBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Seven lookups run in field order; the first null breaks out with its id kept for the
     // message.
     missingId: {
       id = R.id.geo_flag;
-      ImageView geoFlag = (ImageView) eeee_2.e(rootView, id);
+      ImageView geoFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (geoFlag == null) {
         break missingId;
       }
 
       id = R.id.geo_line;
       // geoLine is kept as a plain View, so it has no type requirement.
-      View geoLine = eeee_2.e(rootView, id);
+      View geoLine = ViewBindings.findChildViewById(rootView, id);
       if (geoLine == null) {
         break missingId;
       }
 
       id = R.id.geo_name;
-      TextView geoName = (TextView) eeee_2.e(rootView, id);
+      TextView geoName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (geoName == null) {
         break missingId;
       }
 
       id = R.id.geo_rl;
-      LinearLayout geoRl = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout geoRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (geoRl == null) {
         break missingId;
       }
 
       id = R.id.geo_speed;
-      TextView geoSpeed = (TextView) eeee_2.e(rootView, id);
+      TextView geoSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (geoSpeed == null) {
         break missingId;
       }
@@ -121,13 +121,13 @@ public final class GeoItemBinding implements eee_2 {
       id = R.id.geo_speed_load;
       // geo_speed_load must be a SpinKitView; another type throws ClassCastException rather than
       // the missing-view message.
-      SpinKitView geoSpeedLoad = (SpinKitView) eeee_2.e(rootView, id);
+      SpinKitView geoSpeedLoad = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
       if (geoSpeedLoad == null) {
         break missingId;
       }
 
       id = R.id.geo_xl;
-      ImageView geoXl = (ImageView) eeee_2.e(rootView, id);
+      ImageView geoXl = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (geoXl == null) {
         break missingId;
       }

@@ -7,39 +7,39 @@ import android.widget.LinearLayout;
 
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds R.layout.view_loading, which binds no child views; both fields refer to the root.
  */
-public final class LoadingBinding implements eee_2 {
-  @sss_2
+public final class LoadingBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final LinearLayout ll;
 
-  private LoadingBinding(@sss_2 LinearLayout rootView, @sss_2 LinearLayout ll) {
+  private LoadingBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout ll) {
     this.rootView = rootView;
     this.ll = ll;
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static LoadingBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static LoadingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static LoadingBinding inflate(@sss_2 LayoutInflater inflater, @zzz_2 ViewGroup parent,
+  @NonNull
+  public static LoadingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached; attachToParent true needs a non-null parent.
     View root = inflater.inflate(R.layout.view_loading, parent, false);
@@ -49,8 +49,8 @@ public final class LoadingBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static LoadingBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static LoadingBinding bind(@NonNull View rootView) {
     // With no child lookups there is no missing-view message, so only a null root is rejected.
     if (rootView == null) {
       throw new NullPointerException("rootView");

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import com.almelin.fensafen.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class MenuBinding implements ViewBinding {
     @NonNull

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.almelin.fensafen.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ParticularsBinding implements ViewBinding {
     @NonNull
@@ -161,7 +161,7 @@ public final class ParticularsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.facebook.R.id.content;
+            id = R.id.content;
             LinearLayout facebookContent = ViewBindings.findChildViewById(rootView, id);
             if (facebookContent == null) {
                 break missingId;

@@ -10,30 +10,30 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_qa, whose root must be a ConstraintLayout.
  */
-public final class QaBinding implements eee_2 {
-  @sss_2
+public final class QaBinding implements ViewBinding {
+  @NonNull
   private final ConstraintLayout rootView;
 
-  @sss_2
+  @NonNull
   public final ImageView imageReturnQa;
 
-  @sss_2
+  @NonNull
   public final LinearLayout linearTitleQa;
 
-  @sss_2
+  @NonNull
   public final View qaLine;
 
-  private QaBinding(@sss_2 ConstraintLayout rootView, @sss_2 ImageView imageReturnQa,
-      @sss_2 LinearLayout linearTitleQa, @sss_2 View qaLine) {
+  private QaBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageReturnQa,
+      @NonNull LinearLayout linearTitleQa, @NonNull View qaLine) {
     this.rootView = rootView;
     this.imageReturnQa = imageReturnQa;
     this.linearTitleQa = linearTitleQa;
@@ -41,18 +41,18 @@ public final class QaBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public ConstraintLayout ee() {
+  @NonNull
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static QaBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static QaBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static QaBinding inflate(@sss_2 LayoutInflater inflater, @zzz_2 ViewGroup parent,
+  @NonNull
+  public static QaBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated without attaching; attachment happens only when requested, which needs a non-null
     // parent.
@@ -63,27 +63,27 @@ public final class QaBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static QaBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static QaBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // The first child not found ends the block, and its id is reported below.
     missingId: {
       id = R.id.image_return_qa;
-      ImageView imageReturnQa = (ImageView) eeee_2.e(rootView, id);
+      ImageView imageReturnQa = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageReturnQa == null) {
         break missingId;
       }
 
       id = R.id.linear_title_qa;
-      LinearLayout linearTitleQa = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout linearTitleQa = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearTitleQa == null) {
         break missingId;
       }
 
       id = R.id.qa_line;
       // qaLine is kept as a plain View, so any view type under that id is accepted.
-      View qaLine = eeee_2.e(rootView, id);
+      View qaLine = ViewBindings.findChildViewById(rootView, id);
       if (qaLine == null) {
         break missingId;
       }

@@ -9,30 +9,30 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_refresh; the root must be a LinearLayout.
  */
-public final class RefreshBinding implements eee_2 {
-  @sss_2
+public final class RefreshBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final LinearLayout ll;
 
-  @sss_2
+  @NonNull
   public final LottieAnimationView refreshLoadAnim;
 
-  @sss_2
+  @NonNull
   public final TextView refreshText;
 
-  private RefreshBinding(@sss_2 LinearLayout rootView, @sss_2 LinearLayout ll,
-      @sss_2 LottieAnimationView refreshLoadAnim, @sss_2 TextView refreshText) {
+  private RefreshBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout ll,
+      @NonNull LottieAnimationView refreshLoadAnim, @NonNull TextView refreshText) {
     this.rootView = rootView;
     this.ll = ll;
     this.refreshLoadAnim = refreshLoadAnim;
@@ -40,18 +40,18 @@ public final class RefreshBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static RefreshBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static RefreshBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static RefreshBinding inflate(@sss_2 LayoutInflater inflater, @zzz_2 ViewGroup parent,
+  @NonNull
+  public static RefreshBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached and added only on request, with a non-null parent required then.
     View root = inflater.inflate(R.layout.view_refresh, parent, false);
@@ -61,20 +61,20 @@ public final class RefreshBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static RefreshBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static RefreshBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Only the two child views are looked up; the first one missing is reported by id.
     missingId: {
       id = R.id.refresh_load_anim;
-      LottieAnimationView refreshLoadAnim = (LottieAnimationView) eeee_2.e(rootView, id);
+      LottieAnimationView refreshLoadAnim = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (refreshLoadAnim == null) {
         break missingId;
       }
 
       id = R.id.refresh_text;
-      TextView refreshText = (TextView) eeee_2.e(rootView, id);
+      TextView refreshText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (refreshText == null) {
         break missingId;
       }

@@ -8,39 +8,39 @@ import android.widget.TextView;
 
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_select_type; the root must be a LinearLayout or the cast in
  * bind fails.
  */
-public final class SelectTypeBinding implements eee_2 {
-  @sss_2
+public final class SelectTypeBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final LinearLayout mainSelectServerType;
 
-  @sss_2
+  @NonNull
   public final TextView mainServerType;
 
-  @sss_2
+  @NonNull
   public final LinearLayout selectLlAuto;
 
-  @sss_2
+  @NonNull
   public final LinearLayout selectLlTcp;
 
-  @sss_2
+  @NonNull
   public final LinearLayout selectLlUdb;
 
-  private SelectTypeBinding(@sss_2 LinearLayout rootView,
-      @sss_2 LinearLayout mainSelectServerType, @sss_2 TextView mainServerType,
-      @sss_2 LinearLayout selectLlAuto, @sss_2 LinearLayout selectLlTcp,
-      @sss_2 LinearLayout selectLlUdb) {
+  private SelectTypeBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout mainSelectServerType, @NonNull TextView mainServerType,
+      @NonNull LinearLayout selectLlAuto, @NonNull LinearLayout selectLlTcp,
+      @NonNull LinearLayout selectLlUdb) {
     this.rootView = rootView;
     this.mainSelectServerType = mainSelectServerType;
     this.mainServerType = mainServerType;
@@ -50,19 +50,19 @@ public final class SelectTypeBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static SelectTypeBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static SelectTypeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static SelectTypeBinding inflate(@sss_2 LayoutInflater inflater,
-      @zzz_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static SelectTypeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated detached and added only when asked, so attachToParent true needs a
     // non-null parent.
     View root = inflater.inflate(R.layout.view_select_type, parent, false);
@@ -72,33 +72,33 @@ public final class SelectTypeBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static SelectTypeBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static SelectTypeBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Each child is looked up in turn; the first null stops the block with id still holding that
     // child's id.
     missingId: {
       id = R.id.main_select_server_type;
-      LinearLayout mainSelectServerType = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout mainSelectServerType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainSelectServerType == null) {
         break missingId;
       }
 
       id = R.id.main_server_type;
-      TextView mainServerType = (TextView) eeee_2.e(rootView, id);
+      TextView mainServerType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mainServerType == null) {
         break missingId;
       }
 
       id = R.id.select_ll_auto;
-      LinearLayout selectLlAuto = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout selectLlAuto = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectLlAuto == null) {
         break missingId;
       }
 
       id = R.id.select_ll_tcp;
-      LinearLayout selectLlTcp = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout selectLlTcp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectLlTcp == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class SelectTypeBinding implements eee_2 {
       id = R.id.select_ll_udb;
       // The cast assumes select_ll_udb is a LinearLayout in the layout; a different type throws
       // ClassCastException rather than being reported as missing.
-      LinearLayout selectLlUdb = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout selectLlUdb = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectLlUdb == null) {
         break missingId;
       }

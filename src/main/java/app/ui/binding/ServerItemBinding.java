@@ -10,40 +10,40 @@ import android.widget.TextView;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.almelin.fensafen.R;
 
-import eee.sss_2;
-import eee.zzz_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import xx.eee_2;
-import xx.eeee_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_servers; the root must be a LinearLayout.
  */
-public final class ServerItemBinding implements eee_2 {
-  @sss_2
+public final class ServerItemBinding implements ViewBinding {
+  @NonNull
   private final LinearLayout rootView;
 
-  @sss_2
+  @NonNull
   public final ImageView nodeFlag;
 
-  @sss_2
+  @NonNull
   public final LinearLayout nodeLinear;
 
-  @sss_2
+  @NonNull
   public final TextView nodeName;
 
-  @sss_2
+  @NonNull
   public final ImageView nodeSelect;
 
-  @sss_2
+  @NonNull
   public final TextView nodeSpeed;
 
-  @sss_2
+  @NonNull
   public final SpinKitView nodeSpeedLoad;
 
-  private ServerItemBinding(@sss_2 LinearLayout rootView, @sss_2 ImageView nodeFlag,
-      @sss_2 LinearLayout nodeLinear, @sss_2 TextView nodeName, @sss_2 ImageView nodeSelect,
-      @sss_2 TextView nodeSpeed, @sss_2 SpinKitView nodeSpeedLoad) {
+  private ServerItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView nodeFlag,
+      @NonNull LinearLayout nodeLinear, @NonNull TextView nodeName, @NonNull ImageView nodeSelect,
+      @NonNull TextView nodeSpeed, @NonNull SpinKitView nodeSpeedLoad) {
     this.rootView = rootView;
     this.nodeFlag = nodeFlag;
     this.nodeLinear = nodeLinear;
@@ -54,19 +54,19 @@ public final class ServerItemBinding implements eee_2 {
   }
 
   @Override
-  @sss_2
-  public LinearLayout ee() {
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  @sss_2
-  public static ServerItemBinding inflate(@sss_2 LayoutInflater inflater) {
+  @NonNull
+  public static ServerItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @sss_2
-  public static ServerItemBinding inflate(@sss_2 LayoutInflater inflater,
-      @zzz_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ServerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; attachment needs a non-null parent when attachToParent is true.
     View root = inflater.inflate(R.layout.item_servers, parent, false);
     if (attachToParent) {
@@ -75,45 +75,45 @@ public final class ServerItemBinding implements eee_2 {
     return bind(root);
   }
 
-  @sss_2
-  public static ServerItemBinding bind(@sss_2 View rootView) {
+  @NonNull
+  public static ServerItemBinding bind(@NonNull View rootView) {
     // A child view that is not found breaks out to report its id.
     int id;
     // Six lookups run in field order, and the first null stops the block with its id kept.
     missingId: {
       id = R.id.node_flag;
-      ImageView nodeFlag = (ImageView) eeee_2.e(rootView, id);
+      ImageView nodeFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nodeFlag == null) {
         break missingId;
       }
 
       id = R.id.node_linear;
-      LinearLayout nodeLinear = (LinearLayout) eeee_2.e(rootView, id);
+      LinearLayout nodeLinear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nodeLinear == null) {
         break missingId;
       }
 
       id = R.id.node_name;
-      TextView nodeName = (TextView) eeee_2.e(rootView, id);
+      TextView nodeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodeName == null) {
         break missingId;
       }
 
       id = R.id.node_select;
-      ImageView nodeSelect = (ImageView) eeee_2.e(rootView, id);
+      ImageView nodeSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nodeSelect == null) {
         break missingId;
       }
 
       id = R.id.node_speed;
-      TextView nodeSpeed = (TextView) eeee_2.e(rootView, id);
+      TextView nodeSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodeSpeed == null) {
         break missingId;
       }
 
       id = R.id.node_speed_load;
       // node_speed_load must be a SpinKitView, or the cast throws before the null check.
-      SpinKitView nodeSpeedLoad = (SpinKitView) eeee_2.e(rootView, id);
+      SpinKitView nodeSpeedLoad = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
       if (nodeSpeedLoad == null) {
         break missingId;
       }

@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.almelin.fensafen.R;
 import com.almelin.fensafen.ui.line.LineView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_sign_in layout, looked up once so callers reach them through fields
@@ -240,217 +240,217 @@ public final class SignInBinding implements ViewBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.image_day1;
-      ImageView imageDay1 = ViewFinder.find(rootView, id);
+      ImageView imageDay1 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay1 == null) {
         break missingId;
       }
 
       id = R.id.image_day2;
-      ImageView imageDay2 = ViewFinder.find(rootView, id);
+      ImageView imageDay2 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay2 == null) {
         break missingId;
       }
 
       id = R.id.image_day3;
-      ImageView imageDay3 = ViewFinder.find(rootView, id);
+      ImageView imageDay3 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay3 == null) {
         break missingId;
       }
 
       id = R.id.image_day4;
-      ImageView imageDay4 = ViewFinder.find(rootView, id);
+      ImageView imageDay4 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay4 == null) {
         break missingId;
       }
 
       id = R.id.image_day5;
-      ImageView imageDay5 = ViewFinder.find(rootView, id);
+      ImageView imageDay5 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay5 == null) {
         break missingId;
       }
 
       id = R.id.image_day6;
-      ImageView imageDay6 = ViewFinder.find(rootView, id);
+      ImageView imageDay6 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay6 == null) {
         break missingId;
       }
 
       id = R.id.image_day7;
-      ImageView imageDay7 = ViewFinder.find(rootView, id);
+      ImageView imageDay7 = ViewBindings.findChildViewById(rootView, id);
       if (imageDay7 == null) {
         break missingId;
       }
 
       id = R.id.line_1;
-      LineView line1 = ViewFinder.find(rootView, id);
+      LineView line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       id = R.id.line_2;
-      LineView line2 = ViewFinder.find(rootView, id);
+      LineView line2 = ViewBindings.findChildViewById(rootView, id);
       if (line2 == null) {
         break missingId;
       }
 
       id = R.id.line_3;
-      LineView line3 = ViewFinder.find(rootView, id);
+      LineView line3 = ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
       id = R.id.line_4;
-      LineView line4 = ViewFinder.find(rootView, id);
+      LineView line4 = ViewBindings.findChildViewById(rootView, id);
       if (line4 == null) {
         break missingId;
       }
 
       id = R.id.line_5;
-      LineView line5 = ViewFinder.find(rootView, id);
+      LineView line5 = ViewBindings.findChildViewById(rootView, id);
       if (line5 == null) {
         break missingId;
       }
 
       id = R.id.line_6;
-      LineView line6 = ViewFinder.find(rootView, id);
+      LineView line6 = ViewBindings.findChildViewById(rootView, id);
       if (line6 == null) {
         break missingId;
       }
 
       id = R.id.linear_day1;
-      LinearLayout linearDay1 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay1 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay1 == null) {
         break missingId;
       }
 
       id = R.id.linear_day2;
-      LinearLayout linearDay2 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay2 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay2 == null) {
         break missingId;
       }
 
       id = R.id.linear_day3;
-      LinearLayout linearDay3 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay3 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay3 == null) {
         break missingId;
       }
 
       id = R.id.linear_day4;
-      LinearLayout linearDay4 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay4 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay4 == null) {
         break missingId;
       }
 
       id = R.id.linear_day5;
-      LinearLayout linearDay5 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay5 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay5 == null) {
         break missingId;
       }
 
       id = R.id.linear_day6;
-      LinearLayout linearDay6 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay6 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay6 == null) {
         break missingId;
       }
 
       id = R.id.linear_day7;
-      LinearLayout linearDay7 = ViewFinder.find(rootView, id);
+      LinearLayout linearDay7 = ViewBindings.findChildViewById(rootView, id);
       if (linearDay7 == null) {
         break missingId;
       }
 
       id = R.id.sign_in_close;
-      ImageView signInClose = ViewFinder.find(rootView, id);
+      ImageView signInClose = ViewBindings.findChildViewById(rootView, id);
       if (signInClose == null) {
         break missingId;
       }
 
       id = R.id.sign_in_submit;
-      TextView signInSubmit = ViewFinder.find(rootView, id);
+      TextView signInSubmit = ViewBindings.findChildViewById(rootView, id);
       if (signInSubmit == null) {
         break missingId;
       }
 
       id = R.id.text_day1;
-      TextView textDay1 = ViewFinder.find(rootView, id);
+      TextView textDay1 = ViewBindings.findChildViewById(rootView, id);
       if (textDay1 == null) {
         break missingId;
       }
 
       id = R.id.text_day2;
-      TextView textDay2 = ViewFinder.find(rootView, id);
+      TextView textDay2 = ViewBindings.findChildViewById(rootView, id);
       if (textDay2 == null) {
         break missingId;
       }
 
       id = R.id.text_day3;
-      TextView textDay3 = ViewFinder.find(rootView, id);
+      TextView textDay3 = ViewBindings.findChildViewById(rootView, id);
       if (textDay3 == null) {
         break missingId;
       }
 
       id = R.id.text_day4;
-      TextView textDay4 = ViewFinder.find(rootView, id);
+      TextView textDay4 = ViewBindings.findChildViewById(rootView, id);
       if (textDay4 == null) {
         break missingId;
       }
 
       id = R.id.text_day5;
-      TextView textDay5 = ViewFinder.find(rootView, id);
+      TextView textDay5 = ViewBindings.findChildViewById(rootView, id);
       if (textDay5 == null) {
         break missingId;
       }
 
       id = R.id.text_day6;
-      TextView textDay6 = ViewFinder.find(rootView, id);
+      TextView textDay6 = ViewBindings.findChildViewById(rootView, id);
       if (textDay6 == null) {
         break missingId;
       }
 
       id = R.id.text_day7;
-      TextView textDay7 = ViewFinder.find(rootView, id);
+      TextView textDay7 = ViewBindings.findChildViewById(rootView, id);
       if (textDay7 == null) {
         break missingId;
       }
 
       id = R.id.time_day1;
-      TextView timeDay1 = ViewFinder.find(rootView, id);
+      TextView timeDay1 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay1 == null) {
         break missingId;
       }
 
       id = R.id.time_day2;
-      TextView timeDay2 = ViewFinder.find(rootView, id);
+      TextView timeDay2 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay2 == null) {
         break missingId;
       }
 
       id = R.id.time_day3;
-      TextView timeDay3 = ViewFinder.find(rootView, id);
+      TextView timeDay3 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay3 == null) {
         break missingId;
       }
 
       id = R.id.time_day4;
-      TextView timeDay4 = ViewFinder.find(rootView, id);
+      TextView timeDay4 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay4 == null) {
         break missingId;
       }
 
       id = R.id.time_day5;
-      TextView timeDay5 = ViewFinder.find(rootView, id);
+      TextView timeDay5 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay5 == null) {
         break missingId;
       }
 
       id = R.id.time_day6;
-      TextView timeDay6 = ViewFinder.find(rootView, id);
+      TextView timeDay6 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay6 == null) {
         break missingId;
       }
 
       id = R.id.time_day7;
-      TextView timeDay7 = ViewFinder.find(rootView, id);
+      TextView timeDay7 = ViewBindings.findChildViewById(rootView, id);
       if (timeDay7 == null) {
         break missingId;
       }

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import com.almelin.fensafen.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root of the toast_view layout. No child lookups are made, so no missing-id path

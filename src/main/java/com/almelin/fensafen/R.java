@@ -4,19 +4,19 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int dialog_enter = 0x7f01001c;
-        public static final int pop_enter = 0x7f010021;
-        public static final int pop_exit = 0x7f010022;
-        public static final int rotate1_anim = 0x7f010023;
-        public static final int rotate2_anim = 0x7f010024;
-        public static final int rotate_anim = 0x7f010025;
-        public static final int slide_in_left = 0x7f010026;
-        public static final int slide_in_right = 0x7f010027;
-        public static final int slide_out_left = 0x7f010028;
-        public static final int slide_out_right = 0x7f010029;
-        public static final int spin_anim = 0x7f01002a;
-        public static final int toast_enter = 0x7f01002b;
-        public static final int toast_exit = 0x7f01002c;
+        public static final int dialog_enter = 0x7f02001c;
+        public static final int pop_enter = 0x7f020021;
+        public static final int pop_exit = 0x7f020022;
+        public static final int rotate1_anim = 0x7f020023;
+        public static final int rotate2_anim = 0x7f020024;
+        public static final int rotate_anim = 0x7f020025;
+        public static final int slide_in_left = 0x7f020026;
+        public static final int slide_in_right = 0x7f020027;
+        public static final int slide_out_left = 0x7f020028;
+        public static final int slide_out_right = 0x7f020029;
+        public static final int spin_anim = 0x7f02002a;
+        public static final int toast_enter = 0x7f02002b;
+        public static final int toast_exit = 0x7f02002c;
 
         private anim() {}
     }

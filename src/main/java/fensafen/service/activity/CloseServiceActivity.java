@@ -57,8 +57,8 @@ public class CloseServiceActivity extends Activity {
 
     private void showCancelDialog() {
         try {
-            ActionDialog dialog = DialogUtils.create(this, "Would you like to cancel the current VPN connection?", "Ok", "Cancel");
-            dialog.setCallbacks(() -> disconnectVpn(dialog), dialog::dismiss);
+            ActionDialog dialog = DialogUtils.createTwoButtonDialog(this, "Would you like to cancel the current VPN connection?", "Ok", "Cancel");
+            dialog.setButtonActions(() -> disconnectVpn(dialog), dialog::dismiss);
             dialog.setOnDismissListener(this::finishAfterDismiss);
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.security.KeyChainException;
 
 import annotation.ExternalKeyOperation;
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.security.cert.X509Certificate;
 

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import com.almelin.fensafen.R;
 import com.almelin.fensafen.app.BaseActivity;
 
-import annotations.NullableArg;
+import androidx.annotation.Nullable;
 
 import fensafen.service.dialog.DialogUtils;
 
-import binding.FeedbackBinding;
+import app.ui.binding.FeedbackBinding;
 
 @SuppressLint("NonConstantResourceId")
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
@@ -66,16 +66,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(@NullableArg Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FeedbackBinding binding = FeedbackBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // This activity is kept as the context used by the dialogs shown from sendFeedback.
         context = this;
-        binding.submitButton.setOnClickListener(this);
-        binding.returnButton.setOnClickListener(this);
-        problemInput = binding.problemInput;
-        contactInput = binding.contactInput;
+        binding.feedbackSubmit.setOnClickListener(this);
+        binding.returnImage.setOnClickListener(this);
+        problemInput = binding.feedbackProblem;
+        contactInput = binding.feedbackContact;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.almelin.fensafen.R;
 import com.almelin.fensafen.advertisement.AppOpenAdLoader;
 import com.almelin.fensafen.api.ApiRequests;
@@ -28,8 +28,8 @@ import com.almelin.fensafen.ui.NumProgressBar;
 import com.almelin.fensafen.util.AppPrefs;
 import com.almelin.fensafen.util.NetworkUtils;
 
-import annotations.NonNullArg;
-import annotations.NullableArg;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import fensafen.service.dialog.DialogUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import binding.FirstBinding;
+import app.ui.binding.FirstBinding;
 
 public class FirstActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class FirstActivity extends BaseActivity {
     // 1: wait for the ad and move on, 2: advance the progress bar for the current stage, 3: complete it
     private final Handler handler = new Handler(Looper.myLooper()) {
         @Override
-        public void handleMessage(@NonNullArg Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 1:
                     proceedToAd();
@@ -234,7 +234,7 @@ public class FirstActivity extends BaseActivity {
     private void loadAd(InterPageAd interPage) {
         if ("admob".equals(interPage.getPlatForm())) {
             adLoader = new AppOpenAdLoader(selfActivity, interPage, App.instance);
-            adLoader.load();
+            adLoader.loadAd();
         }
     }
 
@@ -366,8 +366,8 @@ public class FirstActivity extends BaseActivity {
             // Only the part before the first underscore is sent as the file name: "name.ovpn_1"
             // becomes "name.ovpn".
             String[] arr = configInfo.split("_");
-            Request reqConfigV2 = ApiRequests.buildConfigFileRequest(context, arr[0]);
-            httpClient.newCall(reqConfigV2).enqueue(ApiResponses.createConfigCallback(context, configInfo));
+            Request reqConfigV2 = ApiRequests.buildCertificateGetRequest(context, arr[0]);
+            httpClient.newCall(reqConfigV2).enqueue(ApiResponses.createSaveCallback(context, configInfo));
         }
 
     }
@@ -413,13 +413,13 @@ public class FirstActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onCreate(@NullableArg Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FirstBinding binding = FirstBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
         selfActivity = this;
-        binding.versionText.setText("version: " + NetworkUtils.getIpAddress2(this));
+        binding.appVersionText.setText("version: " + NetworkUtils.getAppVersion(this));
         progressBar = binding.progressBar;
         initUpdateManager();
         stage = "start";

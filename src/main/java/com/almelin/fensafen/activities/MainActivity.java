@@ -75,8 +75,8 @@ import com.almelin.fensafen.util.ServerUtils;
 
 import app.ui.binding.ActivityMainBinding;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import compat.DrawableUtil;
 
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements
 
     private void reportAdEvent(final String type, String place, String platform) {
         try {
-            Request request = ApiRequests.adReportRequest(appContext, 1, place, platform);
+            Request request = ApiRequests.buildEventRecordRequest(appContext, 1, place, platform);
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void fetchBannerConfig() {
         try {
-            Request request = ApiRequests.adConfigRequest(appContext, 1);
+            Request request = ApiRequests.buildConfigRequest(appContext, 1);
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void fetchAdConfig(int placeId) {
         try {
-            Request request = ApiRequests.adConfigRequest(appContext, placeId);
+            Request request = ApiRequests.buildConfigRequest(appContext, placeId);
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -445,35 +445,35 @@ public class MainActivity extends BaseActivity implements
                                 if (appConfig.getCode() == 200 && appConfig.getData() != null) {
                                     // Must be stored before loadOpenAd runs; otherwise loadOpenAd
                                     // sees a null config and asks for it again.
-                                    adConfig.setOpenAd(appConfig.getData().getAds());
+                                    adConfig.setInterstitialResume(appConfig.getData().getAds());
                                     loadOpenAd();
                                 }
                                 break;
                             case 2:
                                 InterConfig interConfig = JSON.parseObject(result, InterConfig.class);
                                 if (interConfig.getCode() == 200 && interConfig.getData() != null) {
-                                    adConfig.setInterOneAd(interConfig.getData().getAds());
+                                    adConfig.setInterstitialExit(interConfig.getData().getAds());
                                     loadInterAdOne();
                                 }
                                 break;
                             case 3:
                                 InterConfig interConfigTwo = JSON.parseObject(result, InterConfig.class);
                                 if (interConfigTwo.getCode() == 200 && interConfigTwo.getData() != null) {
-                                    adConfig.setInterTwoAd(interConfigTwo.getData().getAds());
+                                    adConfig.setInterstitialConnectField(interConfigTwo.getData().getAds());
                                     loadInterAdTwo();
                                 }
                                 break;
                             case 5:
                                 InterConfig interConfigThree = JSON.parseObject(result, InterConfig.class);
                                 if (interConfigThree.getCode() == 200 && interConfigThree.getData() != null) {
-                                    adConfig.setInterThreeAd(interConfigThree.getData().getAds());
+                                    adConfig.setInterstitialMain(interConfigThree.getData().getAds());
                                     loadInterAdThree();
                                 }
                                 break;
                             case 6:
                                 InterConfig rewardConfig = JSON.parseObject(result, InterConfig.class);
                                 if (rewardConfig.getCode() == 200 && rewardConfig.getData() != null) {
-                                    adConfig.setRewardAd(rewardConfig.getData().getAds());
+                                    adConfig.setInterstitialBack(rewardConfig.getData().getAds());
                                     loadRewardAd();
                                 }
                                 break;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements
                                 BannerConfig bannerConfig = JSON.parseObject(result, BannerConfig.class);
                                 if (bannerConfig.getCode() == 200 && bannerConfig.getData() != null) {
                                     if (bannerConfig.getData().getAds() != null) {
-                                        adConfig.setNativeAd(bannerConfig.getData().getAds());
+                                        adConfig.setBannerTop(bannerConfig.getData().getAds());
                                         handleNativeAdResult(bannerConfig.getData().getAds());
                                     }
                                 }
@@ -503,9 +503,9 @@ public class MainActivity extends BaseActivity implements
      */
     private void createRewardAd() {
         try {
-            if ("admob".equals(adConfig.getRewardAd().getPlatForm())) {
+            if ("admob".equals(adConfig.getInterstitialBack().getPlatForm())) {
                 if (rewardedAd == null) {
-                    rewardedAd = new RewardedAdManager(self, adConfig.getRewardAd(), analytics);
+                    rewardedAd = new RewardedAdManager(self, adConfig.getInterstitialBack(), analytics);
                 }
                 rewardedAd.loadAd();
             }
@@ -519,11 +519,11 @@ public class MainActivity extends BaseActivity implements
             // Order of checks: manager exists, then the ad reports ready, then today's views are
             // below getMaxViewNum. For example, with a maximum of 3, a fourth view shows the limit
             // message.
-            if ("admob".equals(adConfig.getRewardAd().getPlatForm())) {
+            if ("admob".equals(adConfig.getInterstitialBack().getPlatForm())) {
                 if (rewardedAd != null) {
                     if (rewardReady) {
-                        if (adConfig.getRewardAd() != null) {
-                            if (AppPrefs.getTimes(appContext) >= adConfig.getRewardAd().getMaxViewNum()) {
+                        if (adConfig.getInterstitialBack() != null) {
+                            if (AppPrefs.getTimes(appContext) >= adConfig.getInterstitialBack().getMaxViewNum()) {
                                 DialogUtils.showMessage(appContext, "Rewarding video requesting daily limit reached.");
                             } else {
                                 rewardedAd.showAd();
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements
 
     private void showInterAdThree() {
         try {
-            if ("admob".equals(adConfig.getInterThreeAd().getPlatForm())) {
+            if ("admob".equals(adConfig.getInterstitialResume().getPlatForm())) {
                 if (interAdThree != null) {
                     interAdThree.showAd();
                 }
@@ -573,9 +573,9 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     private void checkOpenAdManager() {
-        if ("admob".equals(adConfig.getOpenAd().getPlatForm())) {
+        if ("admob".equals(adConfig.getInterstitialConnect().getPlatForm())) {
             if (openAdManager == null) {
-                openAdManager = new AdmobOpenManager(adConfig.getOpenAd(), App.instance);
+                openAdManager = new AdmobOpenManager(adConfig.getInterstitialConnect(), App.instance);
             }
             openAdManager.loadAd();
         }
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements
 
             Bundle params = new Bundle();
             params.putString("uIP", App.appVersion);
-            params.putString("region", NetworkUtils.getRegion());
+            params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
             params.putString("platForm", banner.getPlatForm());
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements
         try {
             Bundle params = new Bundle();
             params.putString("uIP", App.appVersion);
-            params.putString("region", NetworkUtils.getRegion());
+            params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
             params.putString("platForm", banner.getPlatForm());
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements
         try {
             Bundle params = new Bundle();
             params.putString("uIP", App.appVersion);
-            params.putString("region", NetworkUtils.getRegion());
+            params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
             params.putString("platForm", banner.getPlatForm());
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements
 
             Bundle params = new Bundle();
             params.putString("uIP", App.appVersion);
-            params.putString("region", NetworkUtils.getRegion());
+            params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
             params.putString("platForm", banner.getPlatForm());
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity implements
                         // Posted because the listener's thread is not guaranteed to be the main
                         // thread.
                         mainHandler.post(() ->
-                                binding.adLoadingView.setVisibility(View.GONE));
+                                binding.mainBannerLayout.setVisibility(View.GONE));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1019,28 +1019,28 @@ public class MainActivity extends BaseActivity implements
         vpnType = type;
         switch (vpnType) {
             case 0:
-                binding.autoTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_sel));
-                binding.autoTypeText.setTextColor(getResources().getColor(R.color.main_text_color));
-                binding.tcpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_nor));
-                binding.tcpTypeText.setTextColor(Color.WHITE);
-                binding.udpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_nor));
-                binding.udpTypeText.setTextColor(Color.WHITE);
+                binding.mainAutoImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_sel));
+                binding.mainAutoText.setTextColor(getResources().getColor(R.color.main_text_color));
+                binding.mainTcpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_nor));
+                binding.mainTcpText.setTextColor(Color.WHITE);
+                binding.mainUdpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_nor));
+                binding.mainUdpText.setTextColor(Color.WHITE);
                 break;
             case 1:
-                binding.autoTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_nor));
-                binding.autoTypeText.setTextColor(Color.WHITE);
-                binding.tcpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_sel));
-                binding.tcpTypeText.setTextColor(getResources().getColor(R.color.main_text_color));
-                binding.udpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_nor));
-                binding.udpTypeText.setTextColor(Color.WHITE);
+                binding.mainAutoImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_nor));
+                binding.mainAutoText.setTextColor(Color.WHITE);
+                binding.mainTcpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_sel));
+                binding.mainTcpText.setTextColor(getResources().getColor(R.color.main_text_color));
+                binding.mainUdpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_nor));
+                binding.mainUdpText.setTextColor(Color.WHITE);
                 break;
             case 2:
-                binding.autoTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_nor));
-                binding.autoTypeText.setTextColor(Color.WHITE);
-                binding.tcpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_nor));
-                binding.tcpTypeText.setTextColor(Color.WHITE);
-                binding.udpTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_sel));
-                binding.udpTypeText.setTextColor(getResources().getColor(R.color.main_text_color));
+                binding.mainAutoImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_nor));
+                binding.mainAutoText.setTextColor(Color.WHITE);
+                binding.mainTcpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_vpn_nor));
+                binding.mainTcpText.setTextColor(Color.WHITE);
+                binding.mainUdpImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_fast_sel));
+                binding.mainUdpText.setTextColor(getResources().getColor(R.color.main_text_color));
                 break;
             default:
                 break;
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseActivity implements
 
     private void showUsageTip() {
         TipPopup tipPopup = new TipPopup(appContext);
-        tipPopup.showAsDropDown(binding.usageTimeText, DisplayUtils.dpToPx(-15F),
+        tipPopup.showAsDropDown(binding.usageTimeView, DisplayUtils.dpToPx(-15F),
                 DisplayUtils.dpToPx(-100F));
         // The tip is hidden about one second after showing.
         mainHandler.postDelayed(() -> hideTipPopup(tipPopup), 1050L);
@@ -1238,7 +1238,7 @@ public class MainActivity extends BaseActivity implements
     private void reportVpnSession() {
         AppPrefs.saveUsageTime(appContext, App.buildTime);
         String params = buildSessionData();
-        Request request = ApiRequests.usageReportRequest(appContext, params);
+        Request request = ApiRequests.buildSaveSignRequest(appContext, params);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -1424,19 +1424,19 @@ public class MainActivity extends BaseActivity implements
     private void updateNodeLabel(String nodeName) {
         try {
             if (nodeName == null) {
-                binding.nodeNameText.setText("Fast Node");
-                binding.nodeFlagView.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.icon_internet));
+                binding.mainServerName.setText("Fast Node");
+                binding.mainServerImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.icon_internet));
                 return;
             }
             // A name that looks like markup, such as an HTML error page stored as the country, is
             // shown as the generic "Fast Node" label.
             if (nodeName.contains("<") || nodeName.contains("html")) {
-                binding.nodeNameText.setText("Fast Node");
-                binding.nodeFlagView.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.icon_internet));
+                binding.mainServerName.setText("Fast Node");
+                binding.mainServerImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.icon_internet));
                 return;
             }
-            binding.nodeNameText.setText(nodeName.toUpperCase(Locale.ROOT));
-            binding.nodeFlagView.setBackground(DrawableUtil.getDrawable(appContext,
+            binding.mainServerName.setText(nodeName.toUpperCase(Locale.ROOT));
+            binding.mainServerImage.setBackground(DrawableUtil.getDrawable(appContext,
                     CountryUtils.getCountryRoundFlag(nodeName)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity implements
             startNodeLoader();
             return;
         }
-        ArrayList<CountryData> savedNodes = AppPrefs.getSavedCountries(appContext);
+        ArrayList<CountryData> savedNodes = AppPrefs.getPingResults(appContext);
         if (savedNodes.isEmpty()) {
             startNodeLoader();
             return;
@@ -1534,7 +1534,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        binding.signInButton.setOnClickListener(this::toggleNodePopup);
+        binding.mainSignImage.setOnClickListener(this::toggleNodePopup);
     }
 
     private void toggleNodePopup(View view) {
@@ -1547,14 +1547,14 @@ public class MainActivity extends BaseActivity implements
             nodePopup.setOnDismissListener(dismissListener);
         }
         if (nodePopup.isShowing()) {
-            SignInPopup.hide(nodePopup);
+            SignInPopup.dismissIfShowing(nodePopup);
         } else {
-            nodePopup.showAsDropDown(binding.signInButton, 0, DisplayUtils.dpToPx(50F));
+            nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
         }
     }
 
     private void showNodePopupDelayed() {
-        nodePopup.showAsDropDown(binding.signInButton, 0, DisplayUtils.dpToPx(50F));
+        nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
     }
 
     private final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -1576,17 +1576,17 @@ public class MainActivity extends BaseActivity implements
         }
 
         private void showTipAfterDismiss() {
-            binding.signInButton.setVisibility(View.GONE);
+            binding.mainSignImage.setVisibility(View.GONE);
             // Uses <= here while the click handler uses >=, so the button can still appear at
             // exactly the daily maximum, and tapping it then shows the limit message.
-            if (adConfig.getRewardAd() != null
-                    && AppPrefs.getTimes(appContext) <= adConfig.getRewardAd().getMaxViewNum()) {
-                binding.rewardButton.setVisibility(View.VISIBLE);
-                binding.rewardButton.setOnClickListener(rewardClickListener);
+            if (adConfig.getInterstitialBack() != null
+                    && AppPrefs.getTimes(appContext) <= adConfig.getInterstitialBack().getMaxViewNum()) {
+                binding.showVideoGift.setVisibility(View.VISIBLE);
+                binding.showVideoGift.setOnClickListener(rewardClickListener);
             }
 
             TipPopup tipPopup = new TipPopup(appContext);
-            tipPopup.showAsDropDown(binding.usageTimeText, DisplayUtils.dpToPx(-15F),
+            tipPopup.showAsDropDown(binding.usageTimeView, DisplayUtils.dpToPx(-15F),
                     DisplayUtils.dpToPx(-100F));
             mainHandler.postDelayed(() -> hideTipPopup(tipPopup), 1050L);
             updateUsageTextAsync();
@@ -1597,9 +1597,9 @@ public class MainActivity extends BaseActivity implements
     private final View.OnClickListener rewardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (adConfig.getRewardAd() != null) {
+            if (adConfig.getInterstitialBack() != null) {
                 if (AppPrefs.getTimes(appContext)
-                        >= adConfig.getRewardAd().getMaxViewNum()) {
+                        >= adConfig.getInterstitialBack().getMaxViewNum()) {
                     DialogUtils.showMessage(appContext, "Rewarding video requesting daily limit reached.");
                 } else {
                     showRewardAd();
@@ -1623,7 +1623,7 @@ public class MainActivity extends BaseActivity implements
                 }
                 disconnectDialog = null;
             }
-            disconnectDialog = DialogUtils.showConfirmDialog(
+            disconnectDialog = DialogUtils.createTwoButtonDialog(
                     appContext,
                     "Would you like to cancel the current VPN connection ?",
                     "OK", "CANCEL"
@@ -1660,7 +1660,7 @@ public class MainActivity extends BaseActivity implements
                 }
                 connectingDialog = null;
             }
-            connectingDialog = DialogUtils.showConfirmDialog(
+            connectingDialog = DialogUtils.createTwoButtonDialog(
                     appContext,
                     "Vpn is connecting.Whether to disconnect the connection ?",
                     "OK", "CANCEL"
@@ -1694,7 +1694,7 @@ public class MainActivity extends BaseActivity implements
 
     private void showRetryDialog(String message) {
         try {
-            ActionDialog dialog = DialogUtils.showAlertDialog(appContext, message, "RETRY");
+            ActionDialog dialog = DialogUtils.createSingleButtonDialog(appContext, message, "RETRY");
             dialog.setButtonAction(dialog::dismiss);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1736,15 +1736,15 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void startConnectAnimation() {
-        binding.glowImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.img_guang1));
+        binding.mainImageCircle.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.img_guang1));
         Animation spinAnim = AnimationUtils.loadAnimation(appContext, R.anim.spin_anim);
-        binding.glowImage.startAnimation(spinAnim);
+        binding.mainImageCircle.startAnimation(spinAnim);
 
-        binding.idleIcon.setVisibility(View.INVISIBLE);
+        binding.mainPositionView.setVisibility(View.INVISIBLE);
         waveView.setVisibility(View.VISIBLE);
 
-        binding.progressText.setText("0%");
-        binding.progressText.setVisibility(View.VISIBLE);
+        binding.textProgress.setText("0%");
+        binding.textProgress.setVisibility(View.VISIBLE);
 
         progressPercent = 0;
 
@@ -1815,28 +1815,28 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void incrementProgress() {
-        if (binding.progressText.getVisibility() == View.VISIBLE) {
+        if (binding.textProgress.getVisibility() == View.VISIBLE) {
             // Stops at 100%, so the CONNECTED case cannot pass it.
             if (progressPercent >= 100) {
                 return;
             }
             progressPercent++;
             String text = progressPercent + "%";
-            binding.progressText.setText(text);
+            binding.textProgress.setText(text);
         }
     }
 
     private void resetConnectAnimation() {
         try {
-            binding.glowImage.clearAnimation();
-            binding.glowImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.img_guang2));
-            binding.progressText.setVisibility(View.INVISIBLE);
-            binding.progressText.setText("0%");
+            binding.mainImageCircle.clearAnimation();
+            binding.mainImageCircle.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.img_guang2));
+            binding.textProgress.setVisibility(View.INVISIBLE);
+            binding.textProgress.setText("0%");
             if (connectAnimTimer != null) {
                 connectAnimTimer.cancel();
                 connectAnimTimer = null;
             }
-            binding.idleIcon.setVisibility(View.VISIBLE);
+            binding.mainPositionView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1945,8 +1945,8 @@ public class MainActivity extends BaseActivity implements
         // Without a config for the chosen slot, the share screen opens instead. With a non-admob
         // config, nothing opens.
         if (connectMode == 2) {
-            if (adConfig.getInterOneAd() != null) {
-                if ("admob".equals(adConfig.getInterOneAd().getPlatForm())) {
+            if (adConfig.getInterstitialExit() != null) {
+                if ("admob".equals(adConfig.getInterstitialExit().getPlatForm())) {
                     if (interAdOne != null) {
                         interAdOne.showAd();
                     } else {
@@ -1957,8 +1957,8 @@ public class MainActivity extends BaseActivity implements
                 openShareScreen();
             }
         } else {
-            if (adConfig.getInterTwoAd() != null) {
-                if ("admob".equals(adConfig.getInterTwoAd().getPlatForm())) {
+            if (adConfig.getInterstitialConnectField() != null) {
+                if ("admob".equals(adConfig.getInterstitialConnectField().getPlatForm())) {
                     if (interAdTwo != null) {
                         interAdTwo.showAd();
                     } else {
@@ -1992,7 +1992,7 @@ public class MainActivity extends BaseActivity implements
                     if (App.buildTime <= 0) {
                         App.buildTime = 0;
                         reportVpnSession();
-                        binding.usageTimeText.setText(String.format(getString(R.string.usage_time), "00", "00", "00"));
+                        binding.usageTimeView.setText(String.format(getString(R.string.usage_time), "00", "00", "00"));
                         updateWaveProgress();
                         resetVpnState();
                     } else {
@@ -2001,7 +2001,7 @@ public class MainActivity extends BaseActivity implements
                         String seconds = TimeFormat.twoDigits((int) (App.buildTime / 1000) % 60);
                         String minutes = TimeFormat.twoDigits((int) (App.buildTime / (1000 * 60)) % 60);
                         String hours = TimeFormat.twoDigits((int) (App.buildTime / (1000 * 60 * 60)) % 60);
-                        binding.usageTimeText.setText(String.format(getString(R.string.usage_time), hours, minutes, seconds));
+                        binding.usageTimeView.setText(String.format(getString(R.string.usage_time), hours, minutes, seconds));
                     }
                 }
             }, 10L, 1000L);
@@ -2046,7 +2046,7 @@ public class MainActivity extends BaseActivity implements
         String seconds = TimeFormat.twoDigits((int) (totalTime / 1000) % 60);
         String minutes = TimeFormat.twoDigits((int) (totalTime / (1000 * 60)) % 60);
         String hours = TimeFormat.twoDigits((int) (totalTime / (1000 * 60 * 60)) % 60);
-        binding.usageTimeText.setText(String.format(getString(R.string.usage_time), hours, minutes, seconds));
+        binding.usageTimeView.setText(String.format(getString(R.string.usage_time), hours, minutes, seconds));
     }
 
     private void updateUsageTextAsync() {
@@ -2068,24 +2068,24 @@ public class MainActivity extends BaseActivity implements
 
         self = MainActivity.this;
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        httpClient = ApiRequests.getClient();
+        httpClient = ApiRequests.createHttpClient();
 
         initWaveView();
         bindClickListeners();
         adjustWaveLayout();
 
         // Starts with the auto type highlighted to match vpnType 0.
-        binding.autoTypeIcon.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_sel));
-        binding.autoTypeText.setTextColor(getResources().getColor(R.color.main_text_color));
+        binding.mainAutoImage.setBackground(DrawableUtil.getDrawable(appContext, R.drawable.ic_zuiyou_sel));
+        binding.mainAutoText.setTextColor(getResources().getColor(R.color.main_text_color));
 
         // Runs before adConfig is set. The node path used here does not touch ad config.
         restoreSelectedNode();
 
-        adConfig = App.getAdHolder();
+        adConfig = App.getAdManager();
 
-        bannerContainer = binding.bannerContainer;
-        clickBlocker = binding.clickBlocker;
-        nativeAdContainer = binding.nativeAdContainer;
+        bannerContainer = binding.mainAdContent;
+        clickBlocker = binding.mainClickView;
+        nativeAdContainer = binding.mainNativeLayout;
 
         loadOpenAd();
         loadBannerOrFetch();
@@ -2094,12 +2094,12 @@ public class MainActivity extends BaseActivity implements
         // App.isReady swaps the sign-in button for the reward button. Otherwise the third
         // interstitial, shown after the sign-in popup closes, is loaded early.
         if (App.isReady) {
-            binding.signInButton.setVisibility(View.GONE);
-            binding.rewardButton.setVisibility(View.VISIBLE);
-            binding.rewardButton.setOnClickListener(rewardClickListener);
+            binding.mainSignImage.setVisibility(View.GONE);
+            binding.showVideoGift.setVisibility(View.VISIBLE);
+            binding.showVideoGift.setOnClickListener(rewardClickListener);
         } else {
-            binding.rewardButton.setVisibility(View.GONE);
-            binding.signInButton.setVisibility(View.VISIBLE);
+            binding.showVideoGift.setVisibility(View.GONE);
+            binding.mainSignImage.setVisibility(View.VISIBLE);
             loadInterAdThree();
         }
 
@@ -2109,7 +2109,7 @@ public class MainActivity extends BaseActivity implements
     private void loadOpenAd() {
         // A known config loads straight away; a missing one is fetched first, and fetchAdConfig
         // calls back into this method.
-        if (adConfig.getOpenAd() != null) {
+        if (adConfig.getInterstitialConnect() != null) {
             mainHandler.post(this::checkOpenAdManager);
         } else {
             fetchAdConfig(0);
@@ -2117,8 +2117,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadBannerOrFetch() {
-        if (adConfig.getNativeAd() != null) {
-            handleNativeAdResult(adConfig.getNativeAd());
+        if (adConfig.getBannerTop() != null) {
+            handleNativeAdResult(adConfig.getBannerTop());
         } else {
             fetchAdConfig(8);
         }
@@ -2193,7 +2193,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void showBannerAdView(BannerAd banner) {
-        binding.adLoadingView.setVisibility(View.VISIBLE);
+        binding.mainBannerLayout.setVisibility(View.VISIBLE);
         adRequestTime = System.currentTimeMillis();
         if ("admob".equals(banner.getPlatForm())) {
             loadBannerAd(banner);
@@ -2212,8 +2212,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void showBannerOrFetch() {
-        if (adConfig.getBannerAd() != null) {
-            showBannerAd(adConfig.getBannerAd());
+        if (adConfig.getBannerMain() != null) {
+            showBannerAd(adConfig.getBannerMain());
         } else {
             fetchBannerConfig();
         }
@@ -2253,7 +2253,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadRewardAd() {
-        if (adConfig.getRewardAd() != null) {
+        if (adConfig.getInterstitialBack() != null) {
             mainHandler.post(this::createRewardAd);
         } else {
             fetchAdConfig(6);
@@ -2270,11 +2270,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdOne() {
-        if (adConfig.getInterOneAd() != null) {
-            if ("admob".equals(adConfig.getInterOneAd().getPlatForm())) {
+        if (adConfig.getInterstitialExit() != null) {
+            if ("admob".equals(adConfig.getInterstitialExit().getPlatForm())) {
                 // A manager is created once per slot; later calls only reload its ad.
                 if (interAdOne == null) {
-                    interAdOne = new InterstitialAdManager(self, adConfig.getInterOneAd());
+                    interAdOne = new InterstitialAdManager(self, adConfig.getInterstitialExit());
                 }
                 mainHandler.post(this::requestInterAdOne);
             }
@@ -2284,10 +2284,10 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdTwo() {
-        if (adConfig.getInterTwoAd() != null) {
-            if ("admob".equals(adConfig.getInterTwoAd().getPlatForm())) {
+        if (adConfig.getInterstitialConnectField() != null) {
+            if ("admob".equals(adConfig.getInterstitialConnectField().getPlatForm())) {
                 if (interAdTwo == null) {
-                    interAdTwo = new InterstitialAdManager(self, adConfig.getInterTwoAd());
+                    interAdTwo = new InterstitialAdManager(self, adConfig.getInterstitialConnectField());
                 }
                 mainHandler.post(this::requestInterAdTwo);
             }
@@ -2297,10 +2297,10 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdThree() {
-        if (adConfig.getInterThreeAd() != null) {
-            if ("admob".equals(adConfig.getInterThreeAd().getPlatForm())) {
+        if (adConfig.getInterstitialResume() != null) {
+            if ("admob".equals(adConfig.getInterstitialResume().getPlatForm())) {
                 if (interAdThree == null) {
-                    interAdThree = new InterstitialAdManager(self, adConfig.getInterThreeAd());
+                    interAdThree = new InterstitialAdManager(self, adConfig.getInterstitialResume());
                 }
                 mainHandler.post(this::requestInterAdThree);
             }
@@ -2331,7 +2331,7 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     private void initWaveView() {
-        waveView = binding.waveLoadingView;
+        waveView = binding.waveView;
         waveView.setAnimDuration(2000);
         updateWaveProgress();
     }
@@ -2372,13 +2372,13 @@ public class MainActivity extends BaseActivity implements
         // The connect button is offset by a third of the width difference between the glow image
         // and the button. The wave view is sized to 6/7 of the button width, for example 140 px
         // becomes 120 px.
-        int triangleWidth = binding.glowImage.getDrawable().getMinimumWidth();
-        int waveWidth = binding.connectButton.getDrawable().getMinimumWidth();
+        int triangleWidth = binding.mainImageCircle.getDrawable().getMinimumWidth();
+        int waveWidth = binding.imageSwitch.getDrawable().getMinimumWidth();
 
         LinearLayout.LayoutParams waveParams =
-                (LinearLayout.LayoutParams) binding.connectButton.getLayoutParams();
+                (LinearLayout.LayoutParams) binding.imageSwitch.getLayoutParams();
         waveParams.setMarginStart((triangleWidth - waveWidth) / 3);
-        binding.connectButton.setLayoutParams(waveParams);
+        binding.imageSwitch.setLayoutParams(waveParams);
 
         ViewGroup.LayoutParams viewParams = waveView.getLayoutParams();
         viewParams.width = waveWidth - waveWidth / 7;
@@ -2387,15 +2387,15 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void bindClickListeners() {
-        binding.autoTypeButton.setOnClickListener(this);
-        binding.tcpTypeButton.setOnClickListener(this);
-        binding.udpTypeButton.setOnClickListener(this);
-        binding.nodeSelectButton.setOnClickListener(this::openNodes);
-        binding.menuButton.setOnClickListener(this::toggleSideMenu);
-        binding.qaButton.setOnClickListener(this::openQa);
-        binding.shareNodeButton.setOnClickListener(this::onStatusClick);
-        binding.shareButton.setOnClickListener(this::shareApp);
-        binding.connectButton.setOnClickListener(this::onVpnButtonClick);
+        binding.mainAutoType.setOnClickListener(this);
+        binding.mainTcpType.setOnClickListener(this);
+        binding.mainUdpType.setOnClickListener(this);
+        binding.mainSelectServer.setOnClickListener(this::openNodes);
+        binding.mainMenuView.setOnClickListener(this::toggleSideMenu);
+        binding.mainQaView.setOnClickListener(this::openQa);
+        binding.mainServerView.setOnClickListener(this::onStatusClick);
+        binding.mainShareView.setOnClickListener(this::shareApp);
+        binding.imageSwitch.setOnClickListener(this::onVpnButtonClick);
     }
 
     private void onStatusClick(View v) {
@@ -2442,7 +2442,7 @@ public class MainActivity extends BaseActivity implements
         switch (requestCode) {
             case 1:
                 sideMenu.close();
-                ActionDialog dialog = DialogUtils.showAlertDialog(appContext,
+                ActionDialog dialog = DialogUtils.createSingleButtonDialog(appContext,
                         getString(R.string.enable_setting),
                         "OK");
                 dialog.setOnDismissListener(this::onEnableSettingDismissed);
@@ -2496,7 +2496,7 @@ public class MainActivity extends BaseActivity implements
             disconnectDialog.dismiss();
             return;
         }
-        ActionDialog exitDialog = DialogUtils.showConfirmDialog(this,
+        ActionDialog exitDialog = DialogUtils.createTwoButtonDialog(this,
                 "Would you like to exit the application?", "YES", "CANCEL");
         exitDialog.setButtonActions(
                 () -> confirmExit(exitDialog),

@@ -48,10 +48,10 @@ import com.almelin.fensafen.ui.DialogHelper;
 import com.almelin.fensafen.ui.LoadingDialogs;
 import com.almelin.fensafen.util.CountryUtils;
 import com.almelin.fensafen.util.NetworkUtils;
-import com.almelin.fensafen.util.ScreenUtils;
+import com.almelin.fensafen.util.DisplayUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -60,7 +60,7 @@ import java.util.TimerTask;
 
 import fensafen.service.core.ServiceStatus;
 import fensafen.service.util.AesUtil;
-import fensafen.service.util.TimeUtils;
+import fensafen.service.util.TimeFormat;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -184,7 +184,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.view_admob_medium, null);
         populateNativeAdView(nativeAd, nativeAdView);
         try {
-            shimmerLayout.w();
+            shimmerLayout.stopShimmer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
 
     private void finishLoading() {
         binding.rootLayout.setVisibility(View.VISIBLE);
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     // True once clickNum clicks happened within delayMill of the first one; the window restarts afterwards.
@@ -288,7 +288,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         ViewGroup.LayoutParams layoutParams = blockLayout.getLayoutParams();
         // Height is in dp and is converted to pixels. On load failure it is 0, which collapses the
         // overlay so nothing is covered.
-        layoutParams.height = ScreenUtils.dpToPx(height);
+        layoutParams.height = DisplayUtils.dpToPx(height);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         blockLayout.setLayoutParams(layoutParams);
         final long finalDelayMill = delayMill;
@@ -298,7 +298,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     }
 
     private void dismissLoading() {
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     private void refreshAd() {
@@ -307,8 +307,8 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         if (System.currentTimeMillis() - lastRefreshMillis > 60000) {
             lastRefreshMillis = System.currentTimeMillis();
             binding.imageRefreshParticulars.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
-            DialogHelper.dismiss(loadingDialog);
-            this.loadingDialog = LoadingDialogs.create(context);
+            DialogHelper.dismissDialog(loadingDialog);
+            this.loadingDialog = LoadingDialogs.show(context);
             // The loading dialog is dismissed after a fixed 2 s, whatever happens.
             mainHandler.postDelayed(this::dismissLoading, 2000);
             refreshCountDown = new CountDownTimer(60000, 1000) {
@@ -337,7 +337,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // The cooldown dialog is built once with the elapsed seconds at that moment.
                     // Later presses re-show the same instance.
-                    refreshDialog = CooldownDialogs.create(context, seconds);
+                    refreshDialog = CooldownDialogs.show(context, seconds);
                 }
             }
         }
@@ -571,8 +571,8 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
                         int seconds = (int) (diff / 1000) % 60;
                         int minutes = (int) (diff / (60 * 1000)) % 60;
                         int hours = (int) (diff / (60 * 60 * 1000)) % 60;
-                        binding.particularsTextDuration.setText(TimeUtils.twoDigits(hours) + "h "
-                                + TimeUtils.twoDigits(minutes) + "m " + TimeUtils.twoDigits(seconds) + "s ");
+                        binding.particularsTextDuration.setText(TimeFormat.twoDigits(hours) + "h "
+                                + TimeFormat.twoDigits(minutes) + "m " + TimeFormat.twoDigits(seconds) + "s ");
                     });
                 }
             }, 10, 1000);
@@ -588,12 +588,12 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         // Both fields point at this activity and serve as the context and host for ads and
         // dialogs.
         context = activity = this;
-        loadingDialog = LoadingDialogs.create(this);
+        loadingDialog = LoadingDialogs.show(this);
         binding.imageReturnParticulars.setOnClickListener(this);
         binding.imageRefreshParticulars.setOnClickListener(this);
         bannerContainer = binding.contentAd;
         blockLayout = binding.parClickView;
-        shimmerLayout = binding.shimmerView;
+        shimmerLayout = binding.faceShimmer;
         startUsageTimer();
         httpClient = ApiRequests.createHttpClient();
         adManager = App.getAdManager();
@@ -628,7 +628,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         try {
-            DialogHelper.dismiss(loadingDialog);
+            DialogHelper.dismissDialog(loadingDialog);
             if (bannerView != null) bannerView.pause();
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,7 +663,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         if (bannerView != null) bannerView.resume();
         // A new native ad is requested only when no request or video is pending.
         if (idle) loadNativeBanner();
-        shimmerLayout.eeeeeee();
+        shimmerLayout.startShimmer();
         startUsageTimer();
         ServiceStatus.addByteCountListener(this);
         // The content is revealed and the loader dismissed after the app-wide timeout, even if the
@@ -783,7 +783,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
             bundle.putString("platForm", bannerAd.getPlatForm());
@@ -802,7 +802,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
             bundle.putString("platForm", bannerAd.getPlatForm());
@@ -845,7 +845,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             long time = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
             bundle.putString("platForm", bannerAd.getPlatForm());
@@ -869,7 +869,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             reportEvent("bannerShow", code, bannerAd.getPlatForm());
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
             bundle.putString("platForm", bannerAd.getPlatForm());

@@ -23,7 +23,7 @@ import com.almelin.fensafen.ui.DialogHelper;
 import com.almelin.fensafen.ui.LoadingDialogs;
 import com.almelin.fensafen.util.AppPrefs;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import compat.DrawableUtil;
 
@@ -70,10 +70,10 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
         if (allSynchronized) {
             proxyAll = true;
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         } else {
             proxyAll = false;
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
         }
         adapter.notifyDataSetChanged();
     }
@@ -83,13 +83,13 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         proxyAll = !proxyAll;
 
         if (proxyAll) {
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 adapter.getItems().get(i).selected = true;
                 pendingPackages.add(adapter.getItems().get(i).packageName);
             }
         } else {
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 adapter.getItems().get(i).selected = false;
             }
@@ -98,7 +98,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void dismissLoadingDialog() {
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
     }
 
     private void refreshApps() {
@@ -106,7 +106,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         // call through.
         if ((System.currentTimeMillis() - lastRefreshTime) > 60_000) {
             lastRefreshTime = System.currentTimeMillis();
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
             binding.imageRefreshApps.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
 
             showLoadingDialog();
@@ -165,9 +165,9 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
     private void startLoading() {
         if (proxyAll)
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         else
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
 
         // The installed-app scan runs off the UI thread; onAppsLoaded is posted back to the
         // handler when it finishes.
@@ -177,7 +177,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
     private void onAppsLoaded() {
         adapter.notifyDataSetChanged();
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
 
         for (AppListHelper.AppInfo info : appList) {
             if (info.selected) pendingPackages.add(info.packageName);
@@ -200,7 +200,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
     private void showLoadingDialog() {
         try {
-            DialogHelper.dismiss(loadingDialog);
+            DialogHelper.dismissDialog(loadingDialog);
             loadingDialog = LoadingDialogs.show(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         // clicked item is applied.
         if (proxyAll) {
             proxyAll = false;
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
 
             for (AppListHelper.AppInfo info : adapter.getItems()) {
                 pendingPackages.add(info.packageName);
@@ -299,7 +299,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         // Selecting the last unselected app switches back to all-apps mode.
         if (pendingPackages.size() == adapter.getItems().size()) {
             proxyAll = true;
-            binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
+            binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         }
 
         // When not every item is selected, as after filtering, "all" is judged from the visible
@@ -316,11 +316,11 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
             if (allSynchronized) {
                 proxyAll = true;
-                binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
+                binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
             }
             else {
                 proxyAll = false;
-                binding.proxyAllIcon.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
+                binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
             }
         }
         adapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPause() {
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissDialog(loadingDialog);
         super.onPause();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.almelin.fensafen.app.BaseActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.ui.binding.QaBinding;
 
@@ -23,6 +23,6 @@ public class QaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         QaBinding binding = QaBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.returnImage.setOnClickListener(this::onBackClicked);
+        binding.imageReturnQa.setOnClickListener(this::onBackClicked);
     }
 }

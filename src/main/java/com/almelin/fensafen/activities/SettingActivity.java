@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.almelin.fensafen.app.BaseActivity;
 import com.almelin.fensafen.util.AppPrefs;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.ui.binding.SettingBinding;
 
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity  {
 
         settingsSwitch = binding.settingsSwitch;
         setupListeners();
-        binding.returnImage.setOnClickListener(this::onClick);
+        binding.imageReturnSetting.setOnClickListener(this::onClick);
 
     }
 

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.google.android.gms.ads.AdValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.almelin.fensafen.api.ApiClient;
+import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.model.SignInData;
 import com.almelin.fensafen.util.NetworkUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -47,15 +47,15 @@ public class AdEventReporter {
 
     public AdEventReporter() {
         this.analytics = FirebaseAnalytics.getInstance(App.instance.getApplicationContext());
-        this.httpClient = ApiClient.createHttpClient();
+        this.httpClient = ApiRequests.createHttpClient();
     }
 
     public void reportShowError(int placeId, int adType, String platform, String adId, String errorMsg) {
         try {
             Bundle bundle = new Bundle();
-            // The key is "uIP", but the value is the app version.
+            // App.appVersion holds the device IP (NetworkUtils.getIpAddress2), as the key says.
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);
@@ -78,7 +78,7 @@ public class AdEventReporter {
      */
     public void reportEvent(Context context, final String eventName, String status, int placeId, String platform) {
         try {
-            this.httpClient.newCall(ApiClient.buildEventRecordRequest(context, placeId, status, platform)).enqueue(new Callback() {
+            this.httpClient.newCall(ApiRequests.buildEventRecordRequest(context, placeId, status, platform)).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
                     // A network failure counts as failed for load and show events. Other event
@@ -171,7 +171,7 @@ public class AdEventReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);
@@ -189,7 +189,7 @@ public class AdEventReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);
@@ -207,7 +207,7 @@ public class AdEventReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);
@@ -228,7 +228,7 @@ public class AdEventReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);
@@ -247,7 +247,7 @@ public class AdEventReporter {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("uIP", App.appVersion);
-            bundle.putString("region", NetworkUtils.getRegion());
+            bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
             bundle.putString("platForm", platform);

@@ -76,16 +76,16 @@ public class AdmobOpenManager extends AdEventReporter implements LifecycleObserv
                             reportClick(interPageAd.getAdPlace(), interPageAd.getAdType(), interPageAd.getPlatForm(), interPageAd.getAdId());
                             String stateStr = "";
                             // Builds the state string from the load and show statuses. Each step
-                            // that has not yet reported "reqSuc" is prepended: 0 for load, 1 for
+                            // that has not yet reported "success" is prepended: 0 for load, 1 for
                             // show. For example, both pending gives "0,1,2".
-                            if (loadStatus.equals("reqSuc")) {
-                                if (showStatus.equals("reqSuc")) {
+                            if (loadStatus.equals("success")) {
+                                if (showStatus.equals("success")) {
                                     stateStr = "2";
                                 } else {
                                     stateStr = "1,2";
                                 }
                             } else {
-                                if (showStatus.equals("reqSuc")) {
+                                if (showStatus.equals("success")) {
                                     stateStr = "0,2";
                                 } else {
                                     stateStr = "0,1,2";

@@ -12,7 +12,7 @@ import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.model.ad.InterPageAd;
 
-import annotations.NeverNull;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 
@@ -52,7 +52,7 @@ public class AppOpenAdLoader extends AdEventReporter {
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NeverNull AppOpenAd ad) {
+                    public void onAdLoaded(@NonNull AppOpenAd ad) {
                         // Success is reported before the ad is stored, then loadTime is stamped so
                         // the four-hour window starts at load completion, not at request time.
                         reportLoadSuccess(getInterPageAd().getAdPlace(), getInterPageAd().getAdType(), getInterPageAd().getPlatForm(), getInterPageAd().getAdId());
@@ -62,7 +62,7 @@ public class AppOpenAdLoader extends AdEventReporter {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(@NeverNull LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // A failed load leaves appOpenAd and loadTime unchanged, so a later
                         // showAd() falls through to the main screen.
                         reportLoadError(getInterPageAd().getAdPlace(), getInterPageAd().getAdType(), getInterPageAd().getPlatForm(), getInterPageAd().getAdId(), loadAdError.getMessage());
@@ -94,16 +94,16 @@ public class AppOpenAdLoader extends AdEventReporter {
                                     reportClick(getInterPageAd().getAdPlace(),getInterPageAd().getAdType(),getInterPageAd().getPlatForm(),getInterPageAd().getAdId());
                                     String key;
                                     // The click key lists the stages not yet reported as
-                                    // successful, with "2" for the click itself: both "reqSuc"
+                                    // successful, with "2" for the click itself: both "success"
                                     // gives "2", neither gives "0,1,2".
-                                    if(loadStatus.equals("reqSuc")){
-                                        if(showStatus.equals("reqSuc")){
+                                    if(loadStatus.equals("success")){
+                                        if(showStatus.equals("success")){
                                             key = "2";
                                         }else{
                                             key = "1,2";
                                         }
                                     }else{
-                                        if(showStatus.equals("reqSuc")){
+                                        if(showStatus.equals("success")){
                                             key = "0,2";
                                         }else{
                                             key = "0,1,2";
@@ -124,7 +124,7 @@ public class AppOpenAdLoader extends AdEventReporter {
                                 }
 
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(@NeverNull AdError adError) {
+                                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                         // The failure text is the message plus the cause, so a
                                         // null cause appears as the text "null".
                                         reportShowError(getInterPageAd().getAdPlace(), getInterPageAd().getAdType(), getInterPageAd().getPlatForm(), getInterPageAd().getAdId(), adError.getMessage()+adError.getCause());
@@ -141,8 +141,6 @@ public class AppOpenAdLoader extends AdEventReporter {
                                         showStartTime = System.currentTimeMillis();
                                         shown = true;
                                         String key;
-                                        // Unlike onAdClicked, which compares with "reqSuc", this
-                                        // branch compares loadStatus with "success".
                                         if(loadStatus.equals("success")){
                                             key = "1";
                                         }else{

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.model.ad.InterPageAd;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps one interstitial slot described by adConfig. It keeps at most one loaded ad and reloads it
@@ -52,7 +52,7 @@ public class InterstitialAdManager extends AdEventReporter {
         switch (adConfig.getAdPlace()) {
             case 2:
             case 3:
-                this.activity.openSingleInstanceShare();
+                this.activity.openShareScreen();
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.model.ad.InterPageAd;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Manages one rewarded ad for the admob platform and publishes readiness through
@@ -154,6 +154,7 @@ public class RewardedAdManager extends AdEventReporter {
 
         // The reward listener only records that a reward was earned. Granting it waits until the
         // ad is dismissed.
+        rewarded = false;
         rewardedAd.show(activity, rewardItem -> {
             onUserEarnedReward(rewardItem);
         });

@@ -16,7 +16,7 @@ import com.almelin.fensafen.model.ad.BannerParent;
 import com.almelin.fensafen.model.ad.InterParent;
 import com.almelin.fensafen.util.AppPrefs;
 
-import annotations.NeverNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,14 +40,14 @@ public class ApiResponses {
     public static Callback createApiCallback(String requestType, FirstActivity firstActivity) {
         return new Callback() {
             @Override
-            public void onFailure(@NeverNull Call call, @NeverNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Only the request types with a UI path use this retry dialog; a network failure
                 // for any requestType brings it up.
                 firstActivity.postRetryDialog(firstActivity.context.getString(R.string.get_data_error));
             }
 
             @Override
-            public void onResponse(@NeverNull Call call, @NeverNull Response response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 switch (requestType) {
                     // Ad config failures are silent: a non-200 reply or a parse error only prints
                     // a stack trace, with no dialog.
@@ -253,11 +253,11 @@ public class ApiResponses {
     public static Callback createSaveCallback(Context context, String key) {
         return new Callback() {
             @Override
-            public void onFailure(@NeverNull Call call, @NeverNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
             }
 
             @Override
-            public void onResponse(@NeverNull Call call, @NeverNull Response response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
                     if (response.code() == 200 && response.body() != null) {
                         SignInData data = JSON.parseObject(AesUtil.decrypt(Objects.requireNonNull(response.body()).string().replaceAll("\"", "")), SignInData.class);

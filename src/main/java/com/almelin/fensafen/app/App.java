@@ -34,6 +34,8 @@ public class App extends Application {
     public static int maxPingCount = 10, pingCount, connectCount;
     public static int timeoutMillis = 3000;
     public static String appVersion, appChannel;
+    /** Handed to AppListHelper.getInternetApps; 0 leaves this app's own package out. */
+    public static int appFilter;
 
 
     /**

@@ -3,11 +3,12 @@ package com.almelin.fensafen.app;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.almelin.fensafen.api.ApiClient;
+import com.almelin.fensafen.api.ApiRequests;
+import com.almelin.fensafen.model.SignInData;
 import com.almelin.fensafen.model.server.NodeData;
 import com.almelin.fensafen.util.AppPrefs;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -23,12 +24,12 @@ import okhttp3.ResponseBody;
 
 public class ServiceManager {
     /**
-     * Downloads the certificate for a node, stores it under the certificate name, then tries to
+     * Downloads the certificate for a node, stores it under certificate_cversion, then tries to
      * start the service again.
      */
     private static void sendRequest(final Context context, NodeData nodeData) {
-        OkHttpClient client = ApiClient.createHttpClient();
-        Call call = client.newCall(ApiClient.buildDownloadRequest(context, nodeData.getCertificate()));
+        OkHttpClient client = ApiRequests.createHttpClient();
+        Call call = client.newCall(ApiRequests.buildCertificateGetRequest(context, nodeData.getCertificate()));
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -41,12 +42,13 @@ public class ServiceManager {
                     if (response.code() == 200 && response.body() != null) {
                         ResponseBody body = response.body();
                         Objects.requireNonNull(body);
-                        String data = body.string();
-                        AppPrefs.saveStringFlag(context, nodeData.getCertificate(), data);
-                        // Decrypts the quotes-stripped text as a check before starting. If it
-                        // throws, the catch below means the service is not started, although the
-                        // data is already saved.
-                        AesUtil.decrypt(data.replaceAll("\"", ""));
+                        // Keeps the data field of the decrypted reply under the key startService
+                        // reads, as ApiResponses.createSaveCallback does.
+                        SignInData data = JSON.parseObject(AesUtil.decrypt(body.string().replaceAll("\"", "")), SignInData.class);
+                        if (data.getCode() != 200 || data.getData() == null) {
+                            return;
+                        }
+                        AppPrefs.saveStringFlag(context, nodeData.getCertificate() + "_" + nodeData.getCversion(), data.getData());
                         startService(context, nodeData);
                     }
                 } catch (Exception e) {

@@ -15,7 +15,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.almelin.fensafen.R;
-import com.almelin.fensafen.util.ScreenUtils;
+import com.almelin.fensafen.util.DisplayUtils;
 
 /**
  * Slide-in menu that is attached over the Activity's content view and moved by scrolling, with a
@@ -110,7 +110,7 @@ public class MenuView extends RelativeLayout {
         setFocusable(true);
 
         scroller = new Scroller(context);
-        screenWidth = ScreenUtils.getScreenSize(context)[0];
+        screenWidth = DisplayUtils.getScreenSize(context)[0];
         // Starting width before layout: a 1080 px screen gives 1080*7/9 = 840; positionMenu
         // replaces it with the real content width.
         menuWidth = screenWidth * 7 / 9;
@@ -268,14 +268,14 @@ public class MenuView extends RelativeLayout {
         // adjust margin when a title view exists
         TextView toolbarTitle = (TextView) activity.findViewById(android.R.id.title);
         if (toolbarTitle != null) {
-            frame.topMargin = ScreenUtils.getStatusBarHeight(context);
+            frame.topMargin = DisplayUtils.getStatusBarHeight(context);
         }
 
         // 状态栏为半透明时，菜单下移一个状态栏高度
         if ((this.activity.getWindow().getAttributes().flags &
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
-            frame.topMargin = ScreenUtils.getStatusBarHeight(context);
+            frame.topMargin = DisplayUtils.getStatusBarHeight(context);
         }
 
         setLayoutParams(frame);

@@ -17,7 +17,7 @@ import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.ui.line.LineView;
 import com.almelin.fensafen.util.AppPrefs;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import compat.DrawableUtil;
 
@@ -50,7 +50,7 @@ public class SignInPopup extends PopupWindow {
     };
     /**
      * signData is either null or "daysJson*key", optionally followed by "*time". A null value, or
-     * a key that SignDayUtil rejects, resets the week to day 1 under App.appKey.
+     * a key that SignUtil rejects, resets the week to day 1 under App.appKey.
      */
     public SignInPopup(MainActivity mainActivity, Context context, String signData) {
         Handler handler = new Handler(context.getMainLooper());
@@ -72,9 +72,9 @@ public class SignInPopup extends PopupWindow {
             // The saved array is copied over the seven defaults. A saved array longer than seven
             // entries makes arraycopy throw.
             System.arraycopy(savedDays, 0, signedDays, 0, savedDays.length);
-            // getSignDay returns -1 when the record no longer applies. Any other value is used as
+            // getSignIndex returns -1 when the record no longer applies. Any other value is used as
             // a 1-based index into signedDays.
-            signDay = fensafen.service.util.SignDayUtil.getSignDay(App.appKey, parts[1]);
+            signDay = fensafen.service.util.SignUtil.getSignIndex(App.appKey, parts[1]);
             if (signDay != -1) {
                 signKey = parts[1];
                 // The current day is marked as signable. This overwrites a saved 1 if one was
@@ -196,7 +196,7 @@ public class SignInPopup extends PopupWindow {
         // constructor splits on "*".
         String record = JSON.toJSONString(signedDays) + "*" + signatureData + "*" + App.buildTime;
         AppPrefs.saveSignData(context, record);
-        com.almelin.fensafen.api.ApiClient.createHttpClient().newCall(com.almelin.fensafen.api.ApiClient.buildSaveSignRequest(context, record)).enqueue(noOpCallback);
+        com.almelin.fensafen.api.ApiRequests.createHttpClient().newCall(com.almelin.fensafen.api.ApiRequests.buildSaveSignRequest(context, record)).enqueue(noOpCallback);
         if (signDay >= 2) {
             // signedDays[signDay - 1] was just set to 1, so this branch runs only when the
             // previous day is not signed. In that case the day is highlighted without animating

@@ -32,7 +32,7 @@ public class AppPrefs {
     public static boolean getBoolean2(Context context, String key) {
         boolean cache = false;
         try {
-            cache = getPrefs(context).getBoolean(key, false);
+            cache = getPrefs(context).getBoolean(key + "_flag", false);
         } catch (Exception ignored) {
         }
         return cache;
@@ -150,9 +150,8 @@ public class AppPrefs {
         try {
             Editor prefs = getPrefs(context).edit();
             prefs.putString(flag, value);
-            // The same key is written first as a String and then as a boolean. Since both changes
-            // go through one editor, the boolean is the value that ends up stored under that key.
-            prefs.putBoolean(flag, true);
+            // The flag sits beside the text under its own key, which getBoolean2 reads.
+            prefs.putBoolean(flag + "_flag", true);
             prefs.apply();
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import androidx.core.os.ConfigurationCompat;
@@ -129,6 +130,13 @@ public class NetworkUtils {
             e.printStackTrace();
         }
         return ip;
+    }
+
+    /**
+     * The device model and Android version, as the API payloads send them.
+     */
+    public static String getDeviceInfo() {
+        return Build.MODEL + "," + Build.VERSION.RELEASE;
     }
 
     /**

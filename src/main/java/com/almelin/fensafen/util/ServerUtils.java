@@ -8,7 +8,7 @@ import com.almelin.fensafen.model.ServerConfig;
 import com.almelin.fensafen.model.server.CountryData;
 import com.almelin.fensafen.model.server.NodeData;
 
-import eee.sss_2;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,12 +36,12 @@ public class ServerUtils {
     public static okhttp3.Callback createServerCallback(NodesActivity activity) {
         return new Callback() {
             @Override
-            public void onFailure(@sss_2 Call call, @sss_2 IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 activity.showRefreshError();
             }
 
             @Override
-            public void onResponse(@sss_2 Call call, @sss_2 Response response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.code() == 200) {
                     try {
                         ResponseBody body = response.body();

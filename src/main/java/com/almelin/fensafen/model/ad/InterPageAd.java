@@ -1,6 +1,6 @@
 package com.almelin.fensafen.model.ad;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 插屏广告Bean类

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class WaveBallView extends View {
     private int waveColor = Color.parseColor("#ff0000");

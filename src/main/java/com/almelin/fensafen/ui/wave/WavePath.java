@@ -2,6 +2,8 @@ package com.almelin.fensafen.ui.wave;
 
 import android.graphics.Path;
 
+import com.almelin.fensafen.util.DisplayUtils;
+
 /**
  * 波动Path
  */
@@ -72,7 +74,7 @@ class WavePath {
      * region above the wave.
      */
     public Path buildPath(int length, int height, boolean isFixedHeight, float insideVerticalOffset) {
-        int cellSize = WaveUtils.dpToPx(1.0F);
+        int cellSize = DisplayUtils.dpToPx(1.0F);
         // Keeps the x step at least one pixel so the loop always advances on low-density screens.
         if (cellSize < 1) cellSize = 1;
         // The cast truncates, so a product below 1 gives amplitude 0 and a flat edge.

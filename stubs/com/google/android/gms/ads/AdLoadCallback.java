@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' AdLoadCallback (play-services-ads is not served by any registry
+ * here): the result of a full-screen ad load.
+ */
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(@NonNull AdT ad) {
+    }
+
+    public void onAdFailedToLoad(@NonNull LoadAdError error) {
+    }
+}

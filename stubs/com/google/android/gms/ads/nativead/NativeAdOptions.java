@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Mobile Ads' NativeAdOptions (play-services-ads is not served by any registry
+ * here): the options of a native ad request.
+ */
+package com.google.android.gms.ads.nativead;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public final class NativeAdOptions {
+    private final VideoOptions videoOptions;
+
+    private NativeAdOptions(VideoOptions videoOptions) {
+        this.videoOptions = videoOptions;
+    }
+
+    public static final class Builder {
+        private VideoOptions videoOptions;
+
+        public Builder setVideoOptions(@NonNull VideoOptions videoOptions) {
+            this.videoOptions = videoOptions;
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions(videoOptions);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads' RewardedAdLoadCallback (play-services-ads is not served by any
+ * registry here): the result of a rewarded ad load.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
