@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +42,7 @@ import server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -78,7 +80,7 @@ public class AppHost {
             }
             if (top() != shown) {
                 shown = top();
-                shotAt = System.currentTimeMillis() + 1500;
+                shotAt = System.currentTimeMillis() + 1000;
             } else if (shotAt > 0 && System.currentTimeMillis() >= shotAt) {
                 shot(shown);
                 shotAt = 0;
