@@ -40,6 +40,10 @@ public class ApiServer {
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, String> SIGNS = new ConcurrentHashMap<>();
     private static JSONObject data;
+    /** While set, the API listener closes each connection unanswered, as a server that is down. */
+    public static volatile boolean down;
+    /** While not null, every API call is answered with this body (status 200) instead. */
+    public static volatile String fixedReply;
 
     /**
      * Starts the API listener and the echo listener once; every connection runs in a daemon thread.
@@ -86,6 +90,9 @@ public class ApiServer {
      * repeated slashes are read as one.
      */
     private static void handle(Socket socket) throws IOException {
+        if (down) {
+            return;
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
         String path = in.readLine().split(" ")[1].replaceAll("/+", "/").substring(1);
         int length = 0;
@@ -103,8 +110,11 @@ public class ApiServer {
         String status = "200 OK";
         byte[] out = new byte[0];
         try {
-            JSONObject reply = answer(path, AesUtil.decrypt(new String(body)).split("\\|", -1));
-            if (reply == null) {
+            String fixed = fixedReply;
+            JSONObject reply = fixed != null ? null : answer(path, AesUtil.decrypt(new String(body)).split("\\|", -1));
+            if (fixed != null) {
+                out = fixed.getBytes(StandardCharsets.UTF_8);
+            } else if (reply == null) {
                 status = "404 Not Found";
             } else {
                 out = ("\"" + AesUtil.encrypt(reply.toJSONString()) + "\"").getBytes(StandardCharsets.UTF_8);

@@ -1,26 +1,136 @@
 package com.almelin.fensafen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.activities.MainActivity;
+import com.almelin.fensafen.advertisement.AdHolder;
+import com.almelin.fensafen.app.App;
+import com.almelin.fensafen.model.server.CountryData;
 import com.almelin.fensafen.util.AppPrefs;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import server.ApiServer;
 
 public class SplashTest extends AppTest {
     @Test
     public void splashLoadsFromServerAndOpensMain() {
-        launch(FirstActivity.class, new Intent(app, FirstActivity.class));
-        Intent[] main = new Intent[1];
-        assertTrue(waitFor(() -> (main[0] = nextStarted(MainActivity.class)) != null, 20000));
-        assertFalse(AppPrefs.getNodes(app, 0).isEmpty());
+        FirebaseAnalytics.getInstance(app).events.clear();
+        FirstActivity first = launch(FirstActivity.class, new Intent(app, FirstActivity.class)).get();
+        // The update lookup finds no Play Store here: it fails at once and the data is requested.
+        assertTrue(waitFor(() -> !"start".equals(FirstActivity.getStage(first)), 3000));
+        assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
+        // The app-open ad of place 0 was shown and dismissed, and that opened the main screen.
+        assertTrue(FirebaseAnalytics.getInstance(app).events.stream().anyMatch(e -> "ads_show".equals(e.first)
+                && e.second.getInt("placeId") == 0 && e.second.getInt("status", 1) == 0));
+        assertEquals(100, FirstActivity.getProgressBar(first).getProgress());
+        // Nodes, split by protocol; sign data (none saved: the app's own 2 h); ad configs.
+        assertEquals(List.of("us", "de"), countries(1));
+        assertEquals(List.of("jp", "sg", "gb"), countries(2));
+        assertEquals(5, AppPrefs.getNodes(app, 0).size());
         assertEquals(2 * 60 * 60 * 1000, AppPrefs.getUsageTime(app));
         assertNotNull(AppPrefs.getSignData(app));
+        AdHolder ads = App.getAdManager();
+        assertEquals("local-open-0", ads.getInterstitialConnect().getAdId());
+        assertEquals("local-banner-1", ads.getBannerMain().getAdId());
+        assertEquals("local-reward-6", ads.getInterstitialBack().getAdId());
+        assertEquals(2000, first.minDisplayTime);
+        // Every node's config was downloaded in advance.
+        assertTrue(waitFor(() -> AppPrefs.getBoolean2(app, "fenlink-a.ovpn_1") && AppPrefs.getBoolean2(app, "fenlink-b.ovpn_2")
+                && AppPrefs.getBoolean2(app, "fenlink-c.ovpn_1"), 5000));
+    }
+
+    @Test
+    public void gatesStopAtDialogs() {
+        // No network: retry/exit. RETRY once the network is back requests the data.
+        setConnected(false);
+        FirstActivity first = launch(FirstActivity.class, new Intent(app, FirstActivity.class)).get();
+        Dialog dialog = waitDialog(R.string.no_internet);
+        assertEquals("start", FirstActivity.getStage(first));
+        setConnected(true);
+        click(dialog, "RETRY");
+        assertTrue(waitFor(() -> !"start".equals(FirstActivity.getStage(first)), 3000));
+        // EXIT ends the app.
+        setConnected(false);
+        FirstActivity second = launch(FirstActivity.class, new Intent(app, FirstActivity.class)).get();
+        click(waitDialog(R.string.no_internet), "EXIT");
+        assertTrue(waitFor(second::isFinishing, 2000));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // A Chinese SIM: the refusal, nothing requested, OK ends the app.
+        setConnected(true);
+        ShadowProcess.clearKilledProcesses();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        FirstActivity third = launch(FirstActivity.class, new Intent(app, FirstActivity.class)).get();
+        dialog = waitDialog(R.string.refuse_text);
+        assertEquals("start", FirstActivity.getStage(third));
+        click(dialog, "OK");
+        assertTrue(waitFor(third::isFinishing, 2000));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void serverDownOrGarbageAsksRetry() {
+        try {
+            ApiServer.down = true;
+            launch(FirstActivity.class, new Intent(app, FirstActivity.class));
+            Dialog dialog = waitDialog(R.string.get_data_error);
+            ApiServer.down = false;
+            click(dialog, "RETRY");
+            assertTrue(waitFor(() -> !AppPrefs.getNodes(app, 0).isEmpty(), 10000));
+            // A reply that is not the API's encoding (say, a proxy's error page) gets the same dialog.
+            ApiServer.fixedReply = "<html>502 Bad Gateway</html>";
+            launch(FirstActivity.class, new Intent(app, FirstActivity.class));
+            waitDialog(R.string.get_data_error);
+        } finally {
+            ApiServer.down = false;
+            ApiServer.fixedReply = null;
+        }
+    }
+
+    private List<String> countries(int type) {
+        return AppPrefs.getNodes(app, type).stream().map(CountryData::getCountry).collect(Collectors.toList());
+    }
+
+    private void setConnected(boolean connected) {
+        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** The dialog showing the message, once it shows (bounded). */
+    private Dialog waitDialog(int message) {
+        String text = app.getString(message);
+        assertTrue(text, waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog(), text).isEmpty(), 15000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(Dialog dialog, String text) {
+        views(dialog, text).get(0).performClick();
+    }
+
+    private static List<View> views(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 }

@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity implements
 
     private void pingAllNodes(final ArrayList<NodeData> nodes) {
         // Shared counter of finished pings in a one-element array so the lambdas can change it. It
-        // is incremented on several pool threads without synchronization.
+        // is incremented on several pool threads, under its own lock so that no count is lost.
         final int[] times = {0};
         final long beginTime = System.currentTimeMillis();
 
@@ -1372,7 +1372,7 @@ public class MainActivity extends BaseActivity implements
             pingTime = System.currentTimeMillis() - beginTime;
         }
 
-        times[0]++;
+        synchronized (times) { times[0]++; }
         // pingHost must return an integer string, or parseInt throws and this node is never
         // counted.
         node.setServerSpeed(Integer.parseInt(result));
@@ -2409,12 +2409,8 @@ public class MainActivity extends BaseActivity implements
             if (bannerAdView != null) {
                 bannerAdView.destroy();
             }
-            // The pool is static, so after this shutdown every later execute, including from a new
-            // instance of this activity, goes to DiscardPolicy and is dropped.
-            if (!workerPool.isShutdown()) {
-                workerPool.shutdown();
-                workerPool.shutdownNow();
-            }
+            // The pool is static and serves every later instance of this activity too, so it is
+            // not shut down here (a shut-down pool would drop their pings).
             if (workerThread != null) {
                 workerThread.interrupt();
                 workerThread = null;
