@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,9 +39,10 @@ import server.ApiServer;
 
 /**
  * The host's part, and no more, for one run of the app: Robolectric stands in for the device. It
- * creates the app from the manifest (App, then the launcher activity), runs the main looper in real
- * time, starts each activity and service that the app starts, hands results back, and writes a PNG
- * of each screen it reaches (target/screens) with a line naming it. Run length: -Dhost.seconds.
+ * creates the app from the manifest (App, its providers, then the launcher activity), runs the main
+ * looper in real time, starts each activity and service that the app starts, hands results back,
+ * and writes a PNG of each screen it reaches (target/screens) with a line naming it. Run length:
+ * -Dhost.seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,9 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         screens.mkdirs();
         nameNetworks(app);
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         long end = System.currentTimeMillis() + Long.getLong("host.seconds", 30) * 1000;
         Activity shown = null;

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.almelin.fensafen.util.AppPrefs;
 
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -70,6 +74,13 @@ public abstract class AppTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent != null && intent.getComponent() != null
                 && type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+    }
+
+    /** Clicks the view of a dialog that shows exactly this text. */
+    protected static void click(Dialog dialog, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get().performClick();
     }
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {

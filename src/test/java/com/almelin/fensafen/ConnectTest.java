@@ -279,10 +279,4 @@ public class ConnectTest extends AppTest {
         return main.getString(R.string.usage_time, String.format("%02d", ms / 3600000 % 60),
                 String.format("%02d", ms / 60000 % 60), String.format("%02d", ms / 1000 % 60));
     }
-
-    private static void click(Dialog dialog, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(v -> text.contentEquals(((TextView) v).getText())).findFirst().get().performClick();
-    }
 }

@@ -124,10 +124,6 @@ public class SplashTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void click(Dialog dialog, String text) {
-        views(dialog, text).get(0).performClick();
-    }
-
     private static List<View> views(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
