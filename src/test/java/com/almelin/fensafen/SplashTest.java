@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.activities.MainActivity;
@@ -36,6 +37,7 @@ public class SplashTest extends AppTest {
     public void splashLoadsFromServerAndOpensMain() {
         FirebaseAnalytics.getInstance(app).events.clear();
         FirstActivity first = launch(FirstActivity.class, new Intent(app, FirstActivity.class)).get();
+        assertEquals("version: 1.2.7", ((TextView) first.findViewById(R.id.app_version_text)).getText().toString());
         // The update lookup finds no Play Store here: it fails at once and the data is requested.
         assertTrue(waitFor(() -> !"start".equals(FirstActivity.getStage(first)), 3000));
         assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
