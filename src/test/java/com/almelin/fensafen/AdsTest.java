@@ -17,7 +17,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.alibaba.fastjson.JSON;
-import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.activities.NodesActivity;
 import com.almelin.fensafen.advertisement.AdmobOpenManager;
@@ -27,7 +26,6 @@ import com.almelin.fensafen.util.AppPrefs;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,36 +33,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import fensafen.service.core.MaximaService;
 import fensafen.service.core.OpenVpnThread;
-import fensafen.service.core.ServiceStatus;
 import server.ApiServer;
 
 /** Job 12: the ads of the main screen and their event reports to the API. */
 public class AdsTest extends AppTest {
-
-    /** The main screens opened here; each stays a VPN engine listener until destroyed. */
-    private final List<MainActivity> mains = new ArrayList<>();
-
-    @After
-    public void quietMainScreens() {
-        for (MainActivity main : mains) {
-            ServiceStatus.removeStateListener(main);
-            ServiceStatus.removeByteCountListener(main);
-        }
-    }
-
-    private ActivityController<MainActivity> splashThenMain() {
-        ActivityController<FirstActivity> splash = launch(FirstActivity.class, new Intent(app, FirstActivity.class));
-        assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
-        splash.pause().stop();
-        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        mains.add(main.get());
-        return main;
-    }
 
     /** Whether an event after the first skip ones ends in place|status|platform matching regex. */
     private static boolean reported(int skip, String regex) {

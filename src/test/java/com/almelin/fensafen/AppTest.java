@@ -1,5 +1,6 @@
 package com.almelin.fensafen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.almelin.fensafen.activities.FirstActivity;
+import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.util.AppPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,8 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import fensafen.service.core.ServiceStatus;
 import server.ApiServer;
 
 /**
@@ -36,6 +42,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
+    /** The main screens a test opened; each stays a VPN engine listener until destroyed. */
+    protected final List<MainActivity> mains = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -50,6 +58,24 @@ public abstract class AppTest {
         for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+    }
+
+    @After
+    public void quietMainScreens() {
+        for (MainActivity main : mains) {
+            ServiceStatus.removeStateListener(main);
+            ServiceStatus.removeByteCountListener(main);
+        }
+    }
+
+    /** Runs the splash to its end (as the app starts), then opens the main screen it asked for. */
+    protected ActivityController<MainActivity> splashThenMain() {
+        ActivityController<FirstActivity> splash = launch(FirstActivity.class, new Intent(app, FirstActivity.class));
+        assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
+        splash.pause().stop();
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        mains.add(main.get());
+        return main;
     }
 
     /** Runs the main looper in real time until the condition holds; false after ms. */

@@ -100,8 +100,10 @@ public class ConnectTest extends AppTest {
         launch(FirstActivity.class, new Intent(app, FirstActivity.class));
         Intent[] intent = new Intent[1];
         assertTrue(waitFor(() -> (intent[0] = nextStarted(MainActivity.class)) != null, 20000));
+        dropClosedPort();
         main = launch(MainActivity.class, intent[0]).get();
-        // The fastest node by ping is shown (on the loopback all nodes tie).
+        // The fastest node by ping is shown (on the loopback all nodes tie, the choice among them
+        // is the ping order's: the node whose port is closed is left out so that one can connect).
         assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
         assertEquals(MainActivity.currentNode.getCountry().toUpperCase(), text(R.id.main_server_name));
 
@@ -185,6 +187,7 @@ public class ConnectTest extends AppTest {
     @Test
     public void usageTimeRunsOutThenNoConnect() throws Exception {
         seedNodes();
+        dropClosedPort();
         main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
         assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
         App.buildTime = 2000;
@@ -257,6 +260,12 @@ public class ConnectTest extends AppTest {
             String json = AesUtil.decrypt(response.body().string().replaceAll("\"", ""));
             AppPrefs.saveNodes(app, new ArrayList<>(JSON.parseObject(json, ServerConfig.class).getData().getServerList()));
         }
+    }
+
+    private void dropClosedPort() {
+        ArrayList<CountryData> countries = AppPrefs.getNodes(app, 0);
+        countries.forEach(country -> country.getUseServerList().removeIf(node -> "8767".equals(node.getPort())));
+        AppPrefs.saveNodes(app, countries);
     }
 
     /** Runs the VPN service the app started (Robolectric does not run it by itself). */

@@ -17,37 +17,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almelin.fensafen.activities.FeedBackActivity;
-import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.activities.PrivacyActivity;
 import com.almelin.fensafen.activities.QaActivity;
 import com.almelin.fensafen.ui.MenuView;
 import com.almelin.fensafen.ui.SignInPopup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import fensafen.service.core.ServiceStatus;
 
 /** Jobs 9 and 10: feedback, Q&A and privacy pages; side menu, share, rate and exit. */
 public class PagesTest extends AppTest {
-
-    /** The main screens opened here; each stays a VPN engine listener until destroyed. */
-    private final List<MainActivity> mains = new ArrayList<>();
-
-    @After
-    public void quietMainScreens() {
-        for (MainActivity main : mains) {
-            ServiceStatus.removeStateListener(main);
-            ServiceStatus.removeByteCountListener(main);
-        }
-    }
 
     /** The next started activity, whatever its kind. */
     private Intent next() {
@@ -105,10 +89,7 @@ public class PagesTest extends AppTest {
 
     @Test
     public void mainScreenMenuPagesShareRateAndExit() {
-        launch(FirstActivity.class, new Intent(app, FirstActivity.class));
-        assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
-        mains.add(main);
+        MainActivity main = splashThenMain().get();
         assertTrue(waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof SignInPopup
                 && shadowOf(app).getLatestPopupWindow().isShowing(), 2000));
 

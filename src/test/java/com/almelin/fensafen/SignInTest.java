@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.ui.SignInPopup;
 import com.almelin.fensafen.util.AppPrefs;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,35 +23,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import fensafen.service.core.ServiceStatus;
 import server.ApiServer;
 
 /** Job 5: the daily sign-in popup and the reward video, with the rules on the time they grant. */
 public class SignInTest extends AppTest {
     private static final long HALF_HOUR = 30 * 60 * 1000;
-
-    /** The main screens opened here; each stays a VPN engine listener until destroyed. */
-    private final List<MainActivity> mains = new ArrayList<>();
-
-    @After
-    public void quietMainScreens() {
-        for (MainActivity main : mains) {
-            ServiceStatus.removeStateListener(main);
-            ServiceStatus.removeByteCountListener(main);
-        }
-    }
-
-    /** Runs the splash (fresh app id: no saved sign record) and opens the main screen. */
-    private MainActivity splashThenMain() {
-        launch(FirstActivity.class, new Intent(app, FirstActivity.class));
-        assertTrue(waitFor(() -> nextStarted(MainActivity.class) != null, 20000));
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
-        mains.add(main);
-        return main;
-    }
 
     /** Waits for a sign-in popup other than old to show; returns its content. */
     private View popupAfter(PopupWindow old) {
@@ -82,7 +57,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInThenRewardVideo() {
-        MainActivity main = splashThenMain();
+        MainActivity main = splashThenMain().get();
         View popup = popupAfter(null);
         long start = App.buildTime;
         assertEquals(2 * 60 * 60 * 1000, start);
@@ -133,7 +108,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void rewardOnlyForWatchedVideoAndUnderDailyCap() {
-        MainActivity main = splashThenMain();
+        MainActivity main = splashThenMain().get();
         View popup = popupAfter(null);
         click(popup, R.id.sign_in_submit);
         click(popup, R.id.sign_in_close);
