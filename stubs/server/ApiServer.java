@@ -111,13 +111,15 @@ public class ApiServer {
         byte[] out = new byte[0];
         try {
             String fixed = fixedReply;
-            JSONObject reply = fixed != null ? null : answer(path, AesUtil.decrypt(new String(body)).split("\\|", -1));
             if (fixed != null) {
                 out = fixed.getBytes(StandardCharsets.UTF_8);
-            } else if (reply == null) {
-                status = "404 Not Found";
             } else {
-                out = ("\"" + AesUtil.encrypt(reply.toJSONString()) + "\"").getBytes(StandardCharsets.UTF_8);
+                JSONObject reply = answer(path, AesUtil.decrypt(new String(body)).split("\\|", -1));
+                if (reply == null) {
+                    status = "404 Not Found";
+                } else {
+                    out = ("\"" + AesUtil.encrypt(reply.toJSONString()) + "\"").getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             status = "400 Bad Request";
