@@ -100,10 +100,8 @@ public class ConnectTest extends AppTest {
         launch(FirstActivity.class, new Intent(app, FirstActivity.class));
         Intent[] intent = new Intent[1];
         assertTrue(waitFor(() -> (intent[0] = nextStarted(MainActivity.class)) != null, 20000));
-        dropClosedPort();
         main = launch(MainActivity.class, intent[0]).get();
-        // The fastest node by ping is shown (on the loopback all nodes tie, the choice among them
-        // is the ping order's: the node whose port is closed is left out so that one can connect).
+        // The fastest node by ping is shown: a live one, the unreachable node pings 900.
         assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
         assertEquals(MainActivity.currentNode.getCountry().toUpperCase(), text(R.id.main_server_name));
 
@@ -143,26 +141,26 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
-    public void closedPortFailsAfter30sAndConnectingCanBeCancelled() throws Exception {
+    public void unreachableNodeFailsAfter30sAndConnectingCanBeCancelled() throws Exception {
         seedNodes();
         App.buildTime = 2 * 60 * 60 * 1000;
         main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
         assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
-        // The node on the closed port, as the node picker returns it.
+        // The unreachable node, as the node picker returns it.
         main.findViewById(R.id.main_select_server).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         CountryData us = AppPrefs.getNodes(app, 1).get(0);
-        NodeData closed = us.getUseServerList().get(1);
-        closed.setCountry(us.getCountry());
-        closed.setProcType(1);
+        NodeData unreachable = us.getUseServerList().get(1);
+        unreachable.setCountry(us.getCountry());
+        unreachable.setProcType(1);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("fastedServer", JSON.toJSONString(closed)));
+                new Intent().putExtra("fastedServer", JSON.toJSONString(unreachable)));
 
         // No config was saved: ServiceManager downloads it and hands it on with the node's address.
         Intent start = startEngine();
-        assertTrue(AppPrefs.getBoolean2(app, closed.getCertificate() + "_" + closed.getCversion()));
+        assertTrue(AppPrefs.getBoolean2(app, unreachable.getCertificate() + "_" + unreachable.getCversion()));
         String config = start.getStringExtra("fensafen.service.core.CONFIG");
-        assertTrue(config, config.contains("remote 127.0.0.1 8767") && config.contains("proto tcp"));
+        assertTrue(config, config.contains("remote los-angeles.node.invalid 8766") && config.contains("proto tcp"));
         assertTrue(waitFor(() -> states.contains("RECONNECTING"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(states.contains("CONNECTED"));
@@ -187,7 +185,6 @@ public class ConnectTest extends AppTest {
     @Test
     public void usageTimeRunsOutThenNoConnect() throws Exception {
         seedNodes();
-        dropClosedPort();
         main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
         assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
         App.buildTime = 2000;
@@ -260,12 +257,6 @@ public class ConnectTest extends AppTest {
             String json = AesUtil.decrypt(response.body().string().replaceAll("\"", ""));
             AppPrefs.saveNodes(app, new ArrayList<>(JSON.parseObject(json, ServerConfig.class).getData().getServerList()));
         }
-    }
-
-    private void dropClosedPort() {
-        ArrayList<CountryData> countries = AppPrefs.getNodes(app, 0);
-        countries.forEach(country -> country.getUseServerList().removeIf(node -> "8767".equals(node.getPort())));
-        AppPrefs.saveNodes(app, countries);
     }
 
     /** Runs the VPN service the app started (Robolectric does not run it by itself). */
