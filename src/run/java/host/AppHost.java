@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -109,7 +110,11 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Starts an activity of the app's own, resolved as a device would; outside intents are only named. */
+    /**
+     * Starts an activity of the app's own, resolved as a device would; outside intents are only named.
+     * An activity that is singleTask in the manifest and already on the stack gets the intent instead,
+     * and the activities above it finish.
+     */
     private void start(Intent intent, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -121,6 +126,17 @@ public class AppHost {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+        for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+            if (type.isInstance(stack.get(i).get())) {
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).get().finish();
+                }
+                stack.get(i).newIntent(intent);
+                System.out.println("host: new intent to " + type.getSimpleName());
+                return;
+            }
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         requestCodes.add(requestCode);
         System.out.println("host: activity started " + type.getSimpleName());
