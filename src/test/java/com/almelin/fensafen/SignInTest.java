@@ -14,15 +14,21 @@ import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.ui.SignInPopup;
 import com.almelin.fensafen.util.AppPrefs;
+import com.almelin.fensafen.util.NetworkUtils;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import fensafen.service.core.MaximaService;
+import fensafen.service.core.OpenVpnThread;
 
 import server.ApiServer;
 
@@ -104,6 +110,31 @@ public class SignInTest extends AppTest {
         click(popup, R.id.sign_in_submit);
         assertEquals(before + HALF_HOUR, App.buildTime);
         assertEquals("[1,-1,-1,-1,-1,-1,-1]*" + App.appKey + "*" + App.buildTime, AppPrefs.getSignData(app));
+    }
+
+    @Test
+    public void vpnSessionReportKeepsTheSignWeek() {
+        MainActivity main = splashThenMain().get();
+        popupAfter(null);
+        String week = "[1,1,-1,-1,-1,-1,-1]*" + daysBefore(1) + "*";
+        AppPrefs.saveSignData(app, week + App.buildTime);
+        assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
+        // The user has already allowed this app's VPN.
+        ShadowVpnService.setPrepareResult(null);
+        main.findViewById(R.id.image_switch).performClick();
+        Intent[] start = new Intent[1];
+        assertTrue(waitFor(() -> (start[0] = shadowOf(app).getNextStartedService()) != null, 5000));
+        ServiceController<MaximaService> service = Robolectric.buildService(MaximaService.class, start[0]).create().startCommand(0, 1);
+        try {
+            // Once the VPN is up, the session report sends the stored week with the time left.
+            String appId = NetworkUtils.getAppId(app);
+            assertTrue(waitFor(() -> App.pingCount == 2 && String.valueOf(ApiServer.signs().get(appId)).startsWith(week), 15000));
+            assertEquals(week + AppPrefs.getUsageTime(app), ApiServer.signs().get(appId));
+        } finally {
+            OpenVpnThread.stop();
+            waitFor(() -> App.pingCount == 0, 10000);
+            service.destroy();
+        }
     }
 
     @Test

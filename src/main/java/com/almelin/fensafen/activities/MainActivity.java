@@ -1261,7 +1261,8 @@ public class MainActivity extends BaseActivity implements
         });
     }
 
-    // Builds "<flags>*<appKey>*<remaining time>", reusing the stored flags when the saved data has three parts.
+    // Builds "<flags>*<week start>*<remaining time>", keeping the stored flags and week start when the saved
+    // data has three parts; otherwise unsigned flags and today's key.
     private String buildSessionData() {
         String signStream = AppPrefs.getSignData(appContext);
         if (signStream == null) {
@@ -1275,7 +1276,7 @@ public class MainActivity extends BaseActivity implements
         if (signStream.contains("*")) {
             String[] parts = signStream.split("\\*");
             if (parts.length == 3) {
-                sessionData = parts[0] + "*" + App.appKey + "*" + App.buildTime;
+                sessionData = parts[0] + "*" + parts[1] + "*" + App.buildTime;
             } else {
                 sessionData = JSON.toJSONString(flags) + "*" + App.appKey + "*" + App.buildTime;
             }
