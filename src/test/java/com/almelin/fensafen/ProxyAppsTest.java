@@ -130,6 +130,29 @@ public class ProxyAppsTest extends AppTest {
         assertTrue(hasText(prompt.getWindow().getDecorView(), app.getString(R.string.enable_setting)));
     }
 
+    /** "All" means every app: searches that show only chosen rows, or none, keep the explicit choice. */
+    @Test
+    public void searchKeepsTheChoiceOfSomeApps() {
+        install("com.example.mail", "Mail", "1.0", Manifest.permission.INTERNET);
+        ProxyAppsActivity apps = launch(ProxyAppsActivity.class, new Intent(app, ProxyAppsActivity.class)).get();
+        ListView list = apps.findViewById(R.id.apps_list_view);
+        assertTrue(waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3, 5000));
+        EditText search = apps.findViewById(R.id.apps_search_view);
+        // From all apps, Mail is unticked while only Mail and Maps show.
+        search.setText("ma");
+        assertTrue(waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2 && "Mail".equals(row(list, 0)), 3000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (String keyword : new String[] {"map", "xyz"}) {
+            search.setText(keyword);
+            assertTrue(waitFor(() -> list.getCount() == ("map".equals(keyword) ? 1 : 0), 3000));
+            waitFor(() -> false, 300);
+            assertEquals(R.drawable.icon_true_white, mark(apps.getWindow().getDecorView(), R.id.apps_proxy_all_img));
+        }
+        apps.findViewById(R.id.image_return_apps).performClick();
+        assertFalse(AppPrefs.getProxyAll(app));
+        assertEquals(Set.of(CHAT, MAPS), AppPrefs.getProxyApps(app));
+    }
+
     /**
      * The saved choice comes back; leaving unchanged returns no result; "all" selects all;
      * refresh clears the choice at most once a minute; the cleared choice is saved.

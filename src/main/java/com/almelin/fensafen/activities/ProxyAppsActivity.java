@@ -61,7 +61,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     private void updateSelectAllState() {
         boolean allSynchronized = true;
 
-        for (AppListHelper.AppInfo info : adapter.getItems()) {
+        for (AppListHelper.AppInfo info : appList) {
             if (!info.selected) {
                 allSynchronized = false;
                 break;
@@ -84,14 +84,14 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
         if (proxyAll) {
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
-            for (int i = 0; i < adapter.getItems().size(); i++) {
-                adapter.getItems().get(i).selected = true;
-                pendingPackages.add(adapter.getItems().get(i).packageName);
+            for (int i = 0; i < appList.size(); i++) {
+                appList.get(i).selected = true;
+                pendingPackages.add(appList.get(i).packageName);
             }
         } else {
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
-            for (int i = 0; i < adapter.getItems().size(); i++) {
-                adapter.getItems().get(i).selected = false;
+            for (int i = 0; i < appList.size(); i++) {
+                appList.get(i).selected = false;
             }
         }
         adapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
             proxyAll = false;
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
 
-            for (AppListHelper.AppInfo info : adapter.getItems()) {
+            for (AppListHelper.AppInfo info : appList) {
                 pendingPackages.add(info.packageName);
             }
         }
@@ -297,17 +297,16 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
             pendingPackages.remove(adapter.getItems().get(position).packageName);
 
         // Selecting the last unselected app switches back to all-apps mode.
-        if (pendingPackages.size() == adapter.getItems().size()) {
+        if (pendingPackages.size() == appList.size()) {
             proxyAll = true;
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         }
 
-        // When not every item is selected, as after filtering, "all" is judged from the visible
-        // items' flags.
+        // Otherwise "all" is judged from every app's flag, shown or filtered out.
         if (!proxyAll) {
             boolean allSynchronized = true;
 
-            for (AppListHelper.AppInfo info : adapter.getItems()) {
+            for (AppListHelper.AppInfo info : appList) {
                 if (!info.selected) {
                     allSynchronized = false;
                     break;
@@ -336,8 +335,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         try {
             adapter.getFilter().filter(charSequence);
-            // Filtering is asynchronous, so the select-all state is recomputed after a short delay
-            // against the filtered items.
+            // Filtering is asynchronous, so the select-all state is recomputed after a short delay.
             handler.postDelayed(this::updateSelectAllState, 100L);
         } catch (Exception e) {
             e.printStackTrace();
