@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (which can't be had here): answers the app's encrypted API
 // calls on 127.0.0.1:8765 from data.json and from what the app saved, and serves the VPN endpoint
-// its nodes point at, a TCP listener on 127.0.0.1:8766 that echoes what it reads.
+// its nodes point at, a TCP listener on port 8766 of each live node's loopback address that echoes
+// what it reads.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -54,9 +55,11 @@ public class ApiServer {
         }
         try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            InetAddress local = InetAddress.getByName("127.0.0.1");
-            listen(new ServerSocket(PORT, 50, local), ApiServer::handle);
-            listen(new ServerSocket(VPN_PORT, 50, local), socket -> socket.getInputStream().transferTo(socket.getOutputStream()));
+            listen(new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1")), ApiServer::handle);
+            for (String ip : nodeAddresses()) {
+                listen(new ServerSocket(VPN_PORT, 50, InetAddress.getByName(ip)),
+                        socket -> socket.getInputStream().transferTo(socket.getOutputStream()));
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -64,8 +67,22 @@ public class ApiServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("API server on 127.0.0.1:" + PORT + ", VPN endpoint on 127.0.0.1:" + VPN_PORT);
+        System.out.println("API server on 127.0.0.1:" + PORT + ", VPN endpoint on port " + VPN_PORT + " of " + nodeAddresses());
         Thread.currentThread().join();
+    }
+
+    /** The live nodes' loopback addresses in data.json (the .invalid node has none). */
+    private static Set<String> nodeAddresses() {
+        Set<String> addresses = new LinkedHashSet<>();
+        for (Object country : data.getJSONArray("serverList")) {
+            for (Object node : ((JSONObject) country).getJSONArray("useServerList")) {
+                String ip = ((JSONObject) node).getString("ip");
+                if (ip.startsWith("127.")) {
+                    addresses.add(ip);
+                }
+            }
+        }
+        return addresses;
     }
 
     /**

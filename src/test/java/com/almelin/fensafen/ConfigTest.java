@@ -38,7 +38,7 @@ public class ConfigTest extends AppTest {
         ServiceManager.startService(app, node("fenlink-b.ovpn", 2, 1, "8767"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MaximaService.class.getName(), started.getComponent().getClassName());
-        assertEquals("client\ndev tun\nproto tcp\nremote 127.0.0.1 8767\nnobind\ncipher AES-128-GCM\nverb 3\n",
+        assertEquals("client\ndev tun\nproto tcp\nremote 127.0.0.3 8767\nnobind\ncipher AES-128-GCM\nverb 3\n",
                 started.getStringExtra(CONFIG));
     }
 
@@ -49,7 +49,7 @@ public class ConfigTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
         Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null, 5000));
-        assertEquals("client\ndev tun\nproto udp\nremote 127.0.0.1 8766\nnobind\ncipher CHACHA20-POLY1305\nverb 3\n",
+        assertEquals("client\ndev tun\nproto udp\nremote 127.0.0.3 8766\nnobind\ncipher CHACHA20-POLY1305\nverb 3\n",
                 started[0].getStringExtra(CONFIG));
         // Kept as the splash's download keeps it, so the next start needs no download.
         String kept = AppPrefs.getString2(app, "fenlink-c.ovpn_1");
@@ -72,7 +72,7 @@ public class ConfigTest extends AppTest {
     }
 
     private static NodeData node(String certificate, int cversion, int procType, String port) {
-        return JSON.parseObject("{ip:'127.0.0.1',port:'" + port + "',country:'de',city:'Frankfurt',certificate:'" + certificate
+        return JSON.parseObject("{ip:'127.0.0.3',port:'" + port + "',country:'de',city:'Frankfurt',certificate:'" + certificate
                 + "',cversion:" + cversion + ",procType:" + procType + "}", NodeData.class);
     }
 }

@@ -76,8 +76,8 @@ public class ParticularTest extends AppTest {
     @Test
     public void showsNodeTrafficSessionAndNativeAd() {
         App.pingCount = 2;
-        String node = "{\"ip\":\"127.0.0.1\",\"port\":\"8766\",\"city\":\"Tokyo\",\"country\":\"jp\",\"procType\":2}";
-        MaximaServiceApi.startVpn(app, "client\nremote 127.0.0.1 " + server.ApiServer.VPN_PORT + "\n", node);
+        String node = "{\"ip\":\"127.0.0.4\",\"port\":\"8766\",\"city\":\"Tokyo\",\"country\":\"jp\",\"procType\":2}";
+        MaximaServiceApi.startVpn(app, "client\nremote 127.0.0.4 " + server.ApiServer.VPN_PORT + "\n", node);
         engine = Robolectric.buildService(MaximaService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         Intent share = new Intent(SHARE).putExtra("current_node", node);

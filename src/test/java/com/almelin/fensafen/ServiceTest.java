@@ -87,7 +87,7 @@ public class ServiceTest extends AppTest {
 
     /** Starts the VPN for a node as the app does and runs its service (Robolectric does not). */
     private MaximaService startVpn() {
-        ServiceManager.startService(app, JSON.parseObject("{ip:'127.0.0.1',port:'8766',country:'us',city:'New York',"
+        ServiceManager.startService(app, JSON.parseObject("{ip:'127.0.0.2',port:'8766',country:'us',city:'New York',"
                 + "certificate:'fenlink-a.ovpn',cversion:1,procType:1}", NodeData.class));
         Intent[] start = new Intent[1];
         assertTrue(waitFor(() -> (start[0] = shadowOf(app).getNextStartedService()) != null, 5000));
