@@ -3,6 +3,7 @@ package com.almelin.fensafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.almelin.fensafen.advertisement.AdmobOpenManager;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.model.server.NodeData;
 import com.almelin.fensafen.util.AppPrefs;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -90,6 +92,22 @@ public class AdsTest extends AppTest {
         callback.onAdClicked();
         assertTrue(waitFor(() -> reported(events, "0\\|2\\|admob"), 5000));
         assertFalse(reported(events, "0\\|0,1,2\\|admob"));
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsDropped() {
+        MainActivity main = splashThenMain().get();
+        AdmobOpenManager open = ReflectionHelpers.getField(main, "openAdManager");
+        assertNotNull(open);
+        assertTrue(waitFor(() -> ReflectionHelpers.getField(open, "appOpenAd") != null, 5000));
+        Object ad = ReflectionHelpers.getField(open, "appOpenAd");
+
+        // The app comes to the foreground and the ad fails to show (told before the stand-in's
+        // show plays it): the failed ad is no longer held, and a new one is asked for.
+        open.onStart();
+        FullScreenContentCallback callback = ReflectionHelpers.getField(ad, "callback");
+        callback.onAdFailedToShowFullScreenContent(new AdError(0, "failed to show", "test", null));
+        assertNull(ReflectionHelpers.getField(open, "appOpenAd"));
     }
 
     @Test

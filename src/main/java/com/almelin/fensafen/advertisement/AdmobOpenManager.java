@@ -107,7 +107,10 @@ public class AdmobOpenManager extends AdEventReporter implements LifecycleObserv
                         @Override
                         public void onAdFailedToShowFullScreenContent(
                                 @NonNull AdError adError) {
+                            // The failed ad is dropped and a new one loaded, as after a dismissal.
+                            appOpenAd = null;
                             reportShowError(interPageAd.getAdPlace(), interPageAd.getAdType(), interPageAd.getPlatForm(), interPageAd.getAdId(), adError.getMessage() + adError.getCause());
+                            loadAd();
                         }
 
                         @Override
