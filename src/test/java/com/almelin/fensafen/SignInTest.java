@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.almelin.fensafen.activities.MainActivity;
 import com.almelin.fensafen.app.App;
@@ -26,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import fensafen.service.core.MaximaService;
 import fensafen.service.core.OpenVpnThread;
@@ -110,6 +114,25 @@ public class SignInTest extends AppTest {
         click(popup, R.id.sign_in_submit);
         assertEquals(before + HALF_HOUR, App.buildTime);
         assertEquals("[1,-1,-1,-1,-1,-1,-1]*" + App.appKey + "*" + App.buildTime, AppPrefs.getSignData(app));
+    }
+
+    /** The live threads of java.util.Timer objects. */
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("java.util.TimerThread")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void day2LineAnimationEndsOnceFull() {
+        splashThenMain();
+        popupAfter(null);
+        View popup = mainPopup("[1,-1,-1,-1,-1,-1,-1]*" + daysBefore(1) + "*1000");
+        Set<Thread> before = timerThreads();
+        click(popup, R.id.sign_in_submit);
+        TextView day2 = popup.findViewById(R.id.text_day2);
+        assertTrue(waitFor(() -> day2.getCurrentTextColor() == Color.parseColor("#FFB442"), 3000));
+        // The line's timer stops once the line is full.
+        assertTrue(waitFor(() -> before.containsAll(timerThreads()), 1000));
     }
 
     @Test

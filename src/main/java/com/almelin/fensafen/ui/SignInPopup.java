@@ -37,7 +37,8 @@ public class SignInPopup extends PopupWindow {
 
     /**
      * The saved record is sent to the server without waiting for the result. Failures and
-     * responses are ignored, so the local copy saved first is the one that counts.
+     * responses are ignored (a response is only closed), so the local copy saved first is the
+     * one that counts.
      */
     private final Callback noOpCallback = new Callback() {
         @Override
@@ -46,6 +47,7 @@ public class SignInPopup extends PopupWindow {
 
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) {
+            response.close();
         }
     };
     /**
@@ -212,9 +214,10 @@ public class SignInPopup extends PopupWindow {
             }
             // Animate the line to the previous day, the day is marked once it is full
             views[signDay - 2].setProgress(0);
-            // The line grows by 5 every 50 ms, so it reaches 100 after about 1 second. The Timer
-            // is never cancelled and keeps running after the popup is dismissed.
-            new Timer().schedule(new TimerTask() {
+            // The line grows by 5 every 50 ms, so it reaches 100 after about 1 second, and the
+            // Timer is cancelled once the line is full.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     views[signDay - 2].incrementProgress(5);
@@ -222,7 +225,12 @@ public class SignInPopup extends PopupWindow {
             }, 50, 50);
             // The listener is called from the timer thread, so the UI change is posted to the
             // main-looper handler.
-            views[signDay - 2].setOnLineListener((progress, value) -> onLineProgress(handler, textViews, signDay, imageViews, context, tvTimes, textView, progress, value));
+            views[signDay - 2].setOnLineListener((progress, value) -> {
+                if (progress >= value) {
+                    timer.cancel();
+                }
+                onLineProgress(handler, textViews, signDay, imageViews, context, tvTimes, textView, progress, value);
+            });
             return;
         }
         handler.post(() -> {
