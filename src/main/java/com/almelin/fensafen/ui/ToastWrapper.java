@@ -22,8 +22,7 @@ public class ToastWrapper {
     private boolean showing;
     private Toast toast;
     /**
-     * tn, showMethod and hideMethod are never assigned in this class. Until they are set, initTn
-     * and show hit null and only print a stack trace.
+     * The toast's TN object and its show and hide methods, read by initTn on every show.
      */
     private Object tn;
     private Method hideMethod;
@@ -70,10 +69,13 @@ public class ToastWrapper {
                 Log.e("initTN", "initTN--------");
                 return;
             }
+            Field tnField = this.toast.getClass().getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            this.tn = tnField.get(this.toast);
+            this.showMethod = this.tn.getClass().getMethod("show");
+            this.hideMethod = this.tn.getClass().getMethod("hide");
             if (this.animationStyle != -1) {
-                // The field is looked up on the Toast class but read from tn. The call only
-                // succeeds if tn's class owns an mParams field that is reachable this way.
-                Field declaredField = this.toast.getClass().getDeclaredField("mParams");
+                Field declaredField = this.tn.getClass().getDeclaredField("mParams");
                 declaredField.setAccessible(true);
                 ((WindowManager.LayoutParams) declaredField.get(this.tn)).windowAnimations = this.animationStyle;
             }
@@ -135,13 +137,11 @@ public class ToastWrapper {
         initTn();
         try {
             this.showMethod.invoke(this.tn);
-        } catch (InvocationTargetException | IllegalAccessException e) {
+            this.showing = true;
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // showing is set to false here, so the guard in show never blocks and hide always returns
-        // early.
-        this.showing = false;
         if (this.duration > 0) {
             this.handler.postDelayed(this.hideRunnable, this.duration * 1000);
         }
