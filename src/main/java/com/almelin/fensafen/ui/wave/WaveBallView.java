@@ -134,7 +134,7 @@ public class WaveBallView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(25);
-        textPaint.setColor(Color.parseColor("#00000000"));
+        textPaint.setColor(Color.parseColor("#000000"));
     }
 
     private int measureSize(int desired, int measureSpec) {
