@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,6 +242,66 @@ public class ConnectTest extends AppTest {
         main.findViewById(R.id.main_udp_type).performClick();
         assertEquals("The current type has no data, switch to another type.", ShadowToast.getTextOfLatestToast());
         assertEquals("DE", text(R.id.main_server_name));
+    }
+
+    /** More nodes than the ping pool has threads: every one is pinged, and the results are saved. */
+    @Test
+    public void moreNodesThanPingThreadsAreAllPingedAndSaved() throws Exception {
+        seedNodes();
+        ArrayList<CountryData> countries = AppPrefs.getNodes(app, 0);
+        for (CountryData country : countries) {
+            String node = JSON.toJSONString(country.getUseServerList().get(0));
+            country.getUseServerList().add(JSON.parseObject(node, NodeData.class));
+            country.getUseServerList().add(JSON.parseObject(node, NodeData.class));
+        }
+        AppPrefs.saveNodes(app, countries);
+        main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
+        assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 20000));
+        assertEquals(16, AppPrefs.getPingResults(app).stream().mapToInt(c -> c.getUseServerList().size()).sum());
+    }
+
+    /** Cancelled while the switch still runs up to CONNECTED: the connection stays stopped. */
+    @Test
+    public void cancelRightAfterConnectedStaysStopped() throws Exception {
+        seedNodes();
+        App.buildTime = 2 * 60 * 60 * 1000;
+        main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
+        assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
+        main.findViewById(R.id.image_switch).performClick();
+        startEngine();
+        for (int i = 0; i < 200 && !states.contains("CONNECTED"); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(states.contains("CONNECTED"));
+        assertEquals(1, App.pingCount);
+        main.findViewById(R.id.image_switch).performClick();
+        click(ShadowDialog.getLatestDialog(), "OK");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, App.pingCount);
+        assertFalse(App.isRunning);
+    }
+
+    /** A main screen recreated while connected: the usage time still counts, once a second. */
+    @Test
+    public void recreatedMainScreenCountsTheTimeOnce() throws Exception {
+        seedNodes();
+        App.buildTime = 2 * 60 * 60 * 1000;
+        ActivityController<MainActivity> controller = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main = controller.get();
+        assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
+        main.findViewById(R.id.image_switch).performClick();
+        startEngine();
+        assertTrue(waitFor(() -> states.contains("CONNECTED"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(2, App.pingCount);
+        main = controller.recreate().get();
+        // The new screen hears CONNECTED from the engine and counts after its switch has run up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        long before = App.buildTime;
+        waitFor(() -> false, 3000);
+        long counted = before - App.buildTime;
+        assertTrue(counted + " ms counted in 3 s", counted >= 2000 && counted <= 4000);
     }
 
     @Test

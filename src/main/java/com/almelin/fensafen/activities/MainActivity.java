@@ -113,15 +113,14 @@ public class MainActivity extends BaseActivity implements
         View.OnClickListener, ServiceStatus.StateListener, ServiceStatus.ByteCountListener {
 
     /**
-     * Up to 5 core and 10 total threads with a SynchronousQueue and DiscardPolicy: a task
-     * submitted while all 10 threads are busy is dropped without error, so any caller counting
-     * completions must allow for tasks that never run.
+     * Up to 5 core and 10 total threads with a SynchronousQueue and CallerRunsPolicy: a task
+     * submitted while all 10 threads are busy runs on the submitting thread, so every task runs.
      */
     private static final ExecutorService workerPool = new ThreadPoolExecutor(
             5, 10, 60L, TimeUnit.SECONDS,
             new SynchronousQueue<>(),
             Executors.defaultThreadFactory(),
-            new ThreadPoolExecutor.DiscardPolicy());
+            new ThreadPoolExecutor.CallerRunsPolicy());
 
     /**
      * Bound to the looper of the thread that builds the activity (the main thread), so posted
@@ -771,6 +770,7 @@ public class MainActivity extends BaseActivity implements
     private void loadNativeAd(BannerAd nativeBanner) {
         try {
             adRequestTime = System.currentTimeMillis();
+            loadStartTime = adRequestTime;
             // Cleared so onResume does not start a second request while this one is in flight.
             needsAdRefresh = false;
 
@@ -803,16 +803,16 @@ public class MainActivity extends BaseActivity implements
 
                     reportAdLoadFailure(errorMessage, nativeBanner);
 
-                    // Each failure uses one retry while also falling back to the banner below. The
-                    // counter goes back to 4 only after an ad is closed.
+                    // Each failure uses one retry; only once none is left does the banner below
+                    // take the slot. The counter goes back to 4 only after an ad is closed.
                     if (nativeAdRetries > 0) {
                         nativeAdRetries--;
                         loadNativeAd(nativeBanner);
+                        return;
                     }
 
                     try {
-                        // Runs even when a retry was just started, so the native slot is hidden
-                        // and the banner is shown in its place.
+                        // The native slot is hidden and the banner is shown in its place.
                         nativeAdContainer.setVisibility(View.GONE);
                         showBannerOrFetch();
                     } catch (Exception e) {
@@ -874,13 +874,13 @@ public class MainActivity extends BaseActivity implements
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
         boolean destroyed = self.isDestroyed();
-        needsAdRefresh = true;
 
-        // If the activity is going away, the new ad is not displayed. The stored ad is destroyed
-        // instead, and the field keeps its reference.
+        // If the activity is going away, the new ad is not displayed but destroyed; the stored
+        // one is destroyed in onDestroy.
         if (destroyed || self.isFinishing() || self.isChangingConfigurations()) {
-            if (this.nativeAd != null) {
-                this.nativeAd.destroy();
+            needsAdRefresh = true;
+            if (nativeAd != null) {
+                nativeAd.destroy();
             }
             return;
         }
@@ -1358,7 +1358,9 @@ public class MainActivity extends BaseActivity implements
         final int[] times = {0};
         final long beginTime = System.currentTimeMillis();
 
-        for (final NodeData node : nodes) {
+        // The loop walks a copy: a ping may run on this thread (the pool is full) while
+        // onPingsCollected sorts the list on the UI thread.
+        for (final NodeData node : new ArrayList<>(nodes)) {
             workerPool.execute(() -> pingNode(node, times, beginTime, nodes));
         }
     }
@@ -1490,7 +1492,8 @@ public class MainActivity extends BaseActivity implements
                         Integer.compare(o1.getServerSpeed(), o2.getServerSpeed()));
                 currentNode = allNodes.get(0);
                 updateNodeLabel(currentNode.getCountry());
-                vpnType = currentNode.getProcType();
+                // The type, and its highlighted button, switch to the fastest node's type.
+                selectVpnType(currentNode.getProcType());
             }
         }
     }
@@ -1639,13 +1642,13 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void onDisconnectConfirmed() {
-        // The VPN is stopped before reporting, so the report sees pingCount 0. currentNode must be
-        // non-null here.
-        resetVpnState();
+        // The report comes before the VPN is stopped, so it sees the connected state. currentNode
+        // must be non-null here.
         AnalyticsEvents.reportDisconnect(appContext, analytics, currentNode.getProcType(),
                 App.pingCount, disconnectTime - connectStartTime,
                 disconnectTime, bytesIn, bytesOut, peakBytesIn,
                 peakBytesOut, null, null);
+        resetVpnState();
         disconnectDialog.dismiss();
     }
 
@@ -1883,14 +1886,16 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void updateByteCount(long downIn, long downDiff, long upIn, long upDiff) {
-        // Stores the counters as they arrive. Both peaks follow the largest upIn seen.
+        // Stores the counters as they arrive. The engine hands (in, out, diffIn, diffOut): bytesIn
+        // and peakBytesIn keep what is sent (out, the largest diffOut), bytesOut and peakBytesOut
+        // what is received, as the disconnect report's up and down figures.
         bytesIn = downDiff;
         bytesOut = downIn;
         if (upIn > peakBytesOut) {
             peakBytesOut = upIn;
         }
-        if (upIn > peakBytesIn) {
-            peakBytesIn = upIn;
+        if (upDiff > peakBytesIn) {
+            peakBytesIn = upDiff;
         }
     }
 
@@ -1928,6 +1933,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void onVpnConnected() {
+        // A connection stopped in the meantime (as by a cancel during the delay after CONNECTED)
+        // stays stopped.
+        if (App.pingCount == 0) {
+            return;
+        }
         startUsageTimers();
 
         // Guards against a second CONNECTED event: only the first one reports, sets pingCount to 2
@@ -2155,8 +2165,12 @@ public class MainActivity extends BaseActivity implements
         if (banner.getAdId() == null) {
             return;
         }
-        // A new AdView is added on every call, and the field keeps only the latest one for pause,
-        // resume and destroy.
+        // A new AdView replaces the previous one, which is destroyed and removed; the field keeps
+        // the live one for pause, resume and destroy.
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerContainer.removeView(bannerAdView);
+        }
         bannerAdView = new AdView(appContext);
         bannerAdView.setAdUnitId(banner.getAdId());
         bannerContainer.addView(bannerAdView);
@@ -2196,6 +2210,7 @@ public class MainActivity extends BaseActivity implements
     private void showBannerAdView(BannerAd banner) {
         binding.mainBannerLayout.setVisibility(View.VISIBLE);
         adRequestTime = System.currentTimeMillis();
+        loadStartTime = adRequestTime;
         if ("admob".equals(banner.getPlatForm())) {
             loadBannerAd(banner);
         }
@@ -2409,6 +2424,18 @@ public class MainActivity extends BaseActivity implements
             DialogHelper.dismissDialog(errorDialog);
             if (bannerAdView != null) {
                 bannerAdView.destroy();
+            }
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
+            // The timers and the countdown hold this activity and end with it; a new instance
+            // restarts the usage timers when the engine reports CONNECTED to it.
+            cancelUsageTimers();
+            if (connectAnimTimer != null) {
+                connectAnimTimer.cancel();
+            }
+            if (vpnCountdown != null) {
+                vpnCountdown.cancel();
             }
             // The pool is static and serves every later instance of this activity too, so it is
             // not shut down here (a shut-down pool would drop their pings).
