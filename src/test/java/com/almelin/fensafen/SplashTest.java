@@ -2,6 +2,7 @@ package com.almelin.fensafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,9 +25,11 @@ import com.almelin.fensafen.util.AppPrefs;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -106,6 +110,21 @@ public class SplashTest extends AppTest {
             ApiServer.down = false;
             ApiServer.fixedReply = null;
         }
+    }
+
+    /** A splash left while its move to the main screen waits out the minimum display time opens nothing after. */
+    @Test
+    public void leftSplashOpensNoMainScreen() {
+        ActivityController<FirstActivity> splash = launch(FirstActivity.class, new Intent(app, FirstActivity.class));
+        FirstActivity first = splash.get();
+        // The data is in and the ad is ready: the move is posted for the rest of the 2 s.
+        assertTrue(waitFor(() -> "show_ad".equals(FirstActivity.getStage(first)) && first.adReady
+                && !FirstActivity.getHandler(first).hasMessages(1), 10000));
+        waitFor(() -> false, 200);
+        assertNull(nextStarted(MainActivity.class));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted(MainActivity.class));
     }
 
     private List<String> countries(int type) {

@@ -285,6 +285,7 @@ public class FirstActivity extends BaseActivity {
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                checkConnectionAndLoad();
             }
         } else {
             checkConnectionAndLoad();
@@ -438,14 +439,12 @@ public class FirstActivity extends BaseActivity {
                 okDialog.dismiss();
             }
 
-            // All pending handler messages are removed so no progress or ad callback touches this
-            // activity after it is destroyed.
+            // All pending handler messages and posted runnables are removed so no progress or ad
+            // callback touches this activity after it is destroyed.
             httpClient = null;
             okDialog = null;
             retryDialog = null;
-            handler.removeMessages(1);
-            handler.removeMessages(2);
-            handler.removeMessages(3);
+            handler.removeCallbacksAndMessages(null);
 
         } catch (Exception e) {
             e.printStackTrace();
