@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -194,5 +196,19 @@ public class ProxyAppsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(apps).getResultCode());
         assertFalse(AppPrefs.getProxyAll(app));
         assertEquals(Set.of(), AppPrefs.getProxyApps(app));
+    }
+
+    /** The scanned apps join the list the screen shows on the UI thread only, as a list view requires. */
+    @Test
+    public void scannedAppsJoinTheShownListOnTheUiThread() throws Exception {
+        ProxyAppsActivity apps;
+        // The scan waits for the package list until the screen is up.
+        synchronized ((Object) ReflectionHelpers.getStaticField(ShadowPackageManager.class, "lock")) {
+            apps = launch(ProxyAppsActivity.class, new Intent(app, ProxyAppsActivity.class)).get();
+        }
+        ((Thread) ReflectionHelpers.getField(apps, "loadThread")).join(5000);
+        ListView list = apps.findViewById(R.id.apps_list_view);
+        assertEquals(0, list.getAdapter().getCount());
+        loaded(apps);
     }
 }

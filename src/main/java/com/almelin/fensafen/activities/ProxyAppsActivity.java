@@ -141,11 +141,10 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
             long secondsLeft = (System.currentTimeMillis() - lastRefreshTime) / 1000;
 
             // At 59 or 60 seconds elapsed no dialog is shown, because the window is about to open.
+            // Each press builds the dialog anew, so it shows what is left of the minute now.
             if (secondsLeft < 59) {
-                if (waitDialog != null)
-                    waitDialog.show();
-                else
-                    waitDialog = CooldownDialogs.show(context, secondsLeft);
+                CooldownDialogs.dismiss(waitDialog);
+                waitDialog = CooldownDialogs.show(context, secondsLeft);
             }
         }
     }
@@ -192,10 +191,13 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadApps() {
-        // appList is the same list the adapter wraps, so it is only filled here and shown after
-        // notifyDataSetChanged on the UI thread.
-        appList.addAll(AppListHelper.getInternetApps(context, proxyAll, App.appFilter));
-        handler.post(this::onAppsLoaded);
+        // appList is the same list the adapter wraps, so the scan's result joins it on the UI
+        // thread, right before notifyDataSetChanged.
+        ArrayList<AppListHelper.AppInfo> apps = AppListHelper.getInternetApps(context, proxyAll, App.appFilter);
+        handler.post(() -> {
+            appList.addAll(apps);
+            onAppsLoaded();
+        });
     }
 
     private void showLoadingDialog() {
