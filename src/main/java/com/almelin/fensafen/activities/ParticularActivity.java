@@ -163,19 +163,18 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
 
     private void showNativeAd(NativeAd nativeAd) {
         // If the ad arrives after the activity is gone or being recreated, it is not shown. The
-        // previously held ad is released and the screen is marked idle again so a later onResume
-        // can request another.
+        // arriving ad is released (the held one is released in onDestroy) and the screen is
+        // marked idle again so a later onResume can request another.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-            if (null != this.nativeAd) {
-                this.nativeAd.destroy();
+            if (null != nativeAd) {
+                nativeAd.destroy();
             }
             idle = true;
             return;
         }
 
         // Any older ad is destroyed before replacing the reference, so only one NativeAd is ever
-        // held.
-        idle = true;
+        // held. The screen stays non-idle here; populateNativeAdView decides when it turns idle.
         if (null != this.nativeAd) {
             this.nativeAd.destroy();
         }
@@ -332,13 +331,10 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             // dialog is only shown or created under 59.
             long seconds = (System.currentTimeMillis() - lastRefreshMillis) / 1000;
             if (seconds < 59) {
-                if (refreshDialog != null) {
-                    refreshDialog.show();
-                } else {
-                    // The cooldown dialog is built once with the elapsed seconds at that moment.
-                    // Later presses re-show the same instance.
-                    refreshDialog = CooldownDialogs.show(context, seconds);
-                }
+                // Each press builds the cooldown dialog anew with the elapsed seconds at that
+                // moment, so it shows what is left of the minute now.
+                CooldownDialogs.dismiss(refreshDialog);
+                refreshDialog = CooldownDialogs.show(context, seconds);
             }
         }
     }
@@ -347,6 +343,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void displayBanner(BannerAd adBean) {
         binding.bannerRelativeView.setVisibility(View.VISIBLE);
         requestMillis = System.currentTimeMillis();
+        initMillis = requestMillis;
         // Only the "admob" platform is handled; other platforms leave the banner area visible but
         // empty.
         if ("admob".equals(adBean.getPlatForm())) {
@@ -358,6 +355,11 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         // With no ad unit id, nothing is added or requested.
         if (ad.getAdId() == null) {
             return;
+        }
+        // The previous banner, if any, is destroyed and removed before the new one takes its place.
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerContainer.removeView(bannerView);
         }
         bannerView = new AdView(context);
         bannerView.setAdUnitId(ad.getAdId());
@@ -402,6 +404,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void requestNativeAd(BannerAd adBean) {
         try {
             requestMillis = System.currentTimeMillis();
+            initMillis = requestMillis;
             // The screen is non-idle while a request is in flight, which stops onResume from
             // starting a second one.
             idle = false;
@@ -432,10 +435,11 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
                     if (retryCount > 0) {
                         retryCount--;
                         requestNativeAd(adBean);
+                        return;
                     }
                     try {
-                        // Each failure also falls back to the plain banner and hides the native
-                        // container, even while a retry is pending.
+                        // With no retry left, the plain banner takes over and the native
+                        // container is hidden.
                         nativeAdContainer.setVisibility(View.GONE);
                         loadBanner();
                     } catch (Exception e) {
@@ -617,6 +621,9 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         if (bannerView != null) {
             bannerView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         if (timer != null) timer.cancel();
         if (refreshCountDown != null) refreshCountDown.cancel();
@@ -876,7 +883,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             bundle.putString("id", bannerAd.getAdId());
             bundle.putInt("status", 0);
             // adOpenMillis is stamped here so a later click reports its time since the impression.
-            // initMillis is never set, so "time" here is measured from 0.
+            // "time" is measured from initMillis, the start of the ad's load.
             adOpenMillis = System.currentTimeMillis();
             bundle.putString("time", (adOpenMillis - initMillis) + "ms");
             analytics.logEvent("ads_show", bundle);
