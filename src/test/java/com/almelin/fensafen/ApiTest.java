@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.api.ApiRequests;
@@ -59,6 +60,18 @@ public class ApiTest extends AppTest {
         start(day8);
         assertFalse(App.isReady);
         assertEquals(3600000, AppPrefs.getUsageTime(app));
+    }
+
+    /** Without an advertising id the app keeps the id it made, so its saved sign comes back. */
+    @Test
+    public void savedSignComesBackWithoutAdvertisingId() throws IOException {
+        SharedPreferences ids = app.getSharedPreferences("app_spf", Context.MODE_PRIVATE);
+        assertTrue(waitFor(() -> ids.getString("app_id_spf", null) != null, 3000));
+        app.getSharedPreferences("advertising_id", Context.MODE_PRIVATE).edit().putString("id", "").commit();
+        ids.edit().clear().commit();
+        String today = "[1,-1,-1,-1,-1,-1,-1]*" + App.appKey + "*5400000";
+        save(today);
+        start(today);
     }
 
     private void save(String record) throws IOException {

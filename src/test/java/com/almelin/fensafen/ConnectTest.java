@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +27,11 @@ import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.model.ServerConfig;
 import com.almelin.fensafen.model.server.CountryData;
 import com.almelin.fensafen.model.server.NodeData;
+import com.almelin.fensafen.util.AnalyticsEvents;
 import com.almelin.fensafen.util.AppPrefs;
 import com.almelin.fensafen.util.NetworkUtils;
 import com.almelin.fensafen.util.ServerUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +39,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -249,6 +260,36 @@ public class ConnectTest extends AppTest {
         assertEquals("900", ServerUtils.pingHost(null));
         assertEquals("900", ServerUtils.pingHost("-f"));
         assertEquals("900", ServerUtils.pingHost("no-such-host.invalid"));
+    }
+
+    /** On a device with Wi-Fi alone, the connect report carries its address and a 41-character error whole. */
+    @Test
+    public void connectReportOnWifiOnlyDevice() throws Exception {
+        ShadowConnectivityManager networks = shadowOf(app.getSystemService(ConnectivityManager.class));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        String error = "Connection refused by 127.0.0.9 port 8766";
+        AnalyticsEvents.reportConnect(app, analytics, 1, 1, "WAIT", 30000L, error);
+        Bundle event = analytics.events.get(analytics.events.size() - 1).second;
+        assertEquals("192.168.1.23", event.getString("uIP"));
+        assertEquals(error, event.getString("errorMsg1"));
+    }
+
+    /** A saved country without a protocol type does not keep the ping results from being saved. */
+    @Test
+    public void pingResultsSavedBesideACountryWithoutType() throws Exception {
+        seedNodes();
+        ArrayList<CountryData> countries = AppPrefs.getNodes(app, 0);
+        countries.add(JSON.parseObject("{country:'us',useServerList:[]}", CountryData.class));
+        AppPrefs.saveNodes(app, countries);
+        main = launch(MainActivity.class, new Intent(app, MainActivity.class)).get();
+        assertTrue(waitFor(() -> AppPrefs.getPingStartTime(app) != 0, 15000));
+        assertEquals(6, AppPrefs.getPingResults(app).stream().mapToInt(country -> country.getUseServerList().size()).sum());
     }
 
     /** Saves the server's node list the way the splash does, from the app's own request. */

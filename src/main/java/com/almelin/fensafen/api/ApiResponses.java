@@ -184,6 +184,8 @@ public class ApiResponses {
                         break;
                     }
                 }
+                // A body left unread (a non-200 reply or another request type) is released here.
+                response.close();
             }
         };
     }
@@ -270,6 +272,8 @@ public class ApiResponses {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         };

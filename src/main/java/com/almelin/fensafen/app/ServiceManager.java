@@ -38,7 +38,8 @@ public class ServiceManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
-                    // Any non-200 response or missing body is ignored, and no retry is made.
+                    // Any non-200 response or missing body is ignored (and closed below), and no
+                    // retry is made.
                     if (response.code() == 200 && response.body() != null) {
                         ResponseBody body = response.body();
                         Objects.requireNonNull(body);
@@ -53,6 +54,8 @@ public class ServiceManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -56,12 +56,12 @@ public class AnalyticsEvents {
             } else if (errorMsg.length() <= 25) {
                 bundle.putString("errorMsg", errorMsg);
             } else {
-                // Long messages are split over two parameters
-                bundle.putString("errorMsg1", errorMsg.substring(0, 69));
+                // Long messages are split over two parameters of up to 70 characters each
+                bundle.putString("errorMsg1", errorMsg.substring(0, Math.min(errorMsg.length(), 70)));
                 if (errorMsg.length() > 140) {
-                    bundle.putString("errorMsg2", errorMsg.substring(70, 139));
-                } else {
-                    bundle.putString("errorMsg2", errorMsg.substring(70, errorMsg.length() - 1));
+                    bundle.putString("errorMsg2", errorMsg.substring(70, 140));
+                } else if (errorMsg.length() > 70) {
+                    bundle.putString("errorMsg2", errorMsg.substring(70));
                 }
             }
         }
@@ -130,12 +130,12 @@ public class AnalyticsEvents {
             bundle.putString("ip", "" + list.get(0).getIp());
             bundle.putString("ping", "" + list.get(0).getServerSpeed());
 
-            // Nodes are reported in groups of four per parameter
-            int number = list.size() / 4;
+            // Nodes are reported in groups of four per parameter; the last group may be shorter
+            int number = (list.size() + 3) / 4;
             for (int i = 0; i < number; i++) {
                 StringBuilder val = new StringBuilder();
                 int startIndex = i * 4;
-                for (int j = startIndex; j < startIndex + 4; j++) {
+                for (int j = startIndex; j < Math.min(startIndex + 4, list.size()); j++) {
                     val.append(list.get(j).getIp()).append("-").append(list.get(j).getServerSpeed()).append("|");
                 }
                 // A pingList parameter is added only while the bundle holds fewer than 25 entries;

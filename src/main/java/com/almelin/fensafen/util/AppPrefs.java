@@ -191,7 +191,7 @@ public class AppPrefs {
             for (CountryData countryData : lastDualList) {
                 countryData.useServerList.clear();
                 for (NodeData nodeData : nodes) {
-                    if (countryData.getCountry().equals(nodeData.getCountry()) && countryData.getProcType().equals(String.valueOf(nodeData.getProcType()))) {
+                    if (countryData.getCountry().equals(nodeData.getCountry()) && String.valueOf(nodeData.getProcType()).equals(countryData.getProcType())) {
                         countryData.useServerList.add(nodeData);
                     }
                 }

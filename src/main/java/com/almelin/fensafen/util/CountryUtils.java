@@ -47,8 +47,7 @@ public class CountryUtils {
                 return "Canada";
             case "ru":
                 return "Russia";
-            // "la" has a name but no flag case, so it gets the Vietnam flag and the generic round
-            // icon.
+            // "la" has a name but no flag case, so it gets the generic flag and round icons.
             case "la":
                 return "Lao";
             case "de":
@@ -84,7 +83,7 @@ public class CountryUtils {
      * @return 资源id
      */
     public static int getCountryFlag(String countryCode) {
-        // Null gives the generic icon, but unknown codes fall to the default below.
+        // Null and unknown codes both give the generic icon.
         if (countryCode == null) {
             return R.drawable.icon_internet;
         }
@@ -137,8 +136,8 @@ public class CountryUtils {
             case "lu":
                 return R.drawable.ic_flag_luxemburg;
             default:
-                // Unknown codes show the Vietnam flag, not the generic icon used for null.
-                return R.drawable.ic_flag_vietnam;
+                // Unknown codes show the generic icon, as null does.
+                return R.drawable.icon_internet;
         }
     }
 

@@ -101,9 +101,10 @@ public class NetworkUtils {
         if (!"null".equals(oldId)) {
             id = oldId;
         } else {
-            // The generated id is returned but never saved here; until the advertising id is
-            // stored, each call yields a new value.
+            // The generated id is kept at once, so later calls return it until the advertising id
+            // replaces it.
             id = System.currentTimeMillis() + "_" + NetworkUtils.getLocaleCountry() + "_" + NetworkUtils.getAppVersion(context);
+            edit.putString("app_id_spf", id).apply();
             // Runs off the calling thread because fetching the advertising id blocks.
             new Thread(() -> saveAdvertisingId(context, edit)).start();
         }
@@ -166,7 +167,7 @@ public class NetworkUtils {
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             // Only a non-empty id is stored; otherwise apply() commits nothing new and getAppId
-            // keeps generating ids.
+            // keeps the id it generated.
             if (advertisingIdInfo.getId() != null && !"".equals(advertisingIdInfo.getId())) {
                 edit.putString("app_id_spf", advertisingIdInfo.getId());
             }
@@ -277,12 +278,12 @@ public class NetworkUtils {
     private static String getNetworkType(Context context) {
         ConnectivityManager connectMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo returns null on devices without that network type; the
-        // NullPointerException reaches the caller.
-        NetworkInfo.State wifi = connectMgr
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State gprs = connectMgr.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        // getNetworkInfo returns null on devices without that network type, which then counts
+        // as not connected.
+        NetworkInfo wifiInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo gprsInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+        NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
 
         // A connecting network counts too, and Wi-Fi wins when both are up.
         if (wifi == NetworkInfo.State.CONNECTED

@@ -46,9 +46,8 @@ public class ServerUtils {
                     try {
                         ResponseBody body = response.body();
                         // Quote characters are stripped before decrypting. Any exception from
-                        // decrypting, parsing or a non-numeric procType is caught and only
-                        // printed, so the activity gets no refresh, error or cache restore in that
-                        // case.
+                        // decrypting, parsing or a non-numeric procType is caught and shown as a
+                        // refresh error.
                         String json = AesUtil.decrypt(Objects.requireNonNull(body).string().replaceAll("\"", ""));
                         ServerConfig serverConfig = JSON.parseObject(json, ServerConfig.class);
 
@@ -107,8 +106,10 @@ public class ServerUtils {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.showRefreshError();
                     }
                 } else {
+                    response.close();
                     activity.showRefreshError();
                 }
             }
@@ -174,11 +175,12 @@ public class ServerUtils {
      */
     public static String pingHost(final String host) {
         String pingResult = "900";
+        Process p = null;
         try {
             if (host == null || host.startsWith("-")) {
                 return pingResult;
             }
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "4", "-s", "64", host});
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "4", "-s", "64", host});
             BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String str = "";
             while((str=buf.readLine())!=null){
@@ -197,6 +199,11 @@ public class ServerUtils {
             }
         } catch (Exception e) {
             return pingResult;
+        } finally {
+            // Ends the process and closes its streams, the one the reader wraps too.
+            if (p != null) {
+                p.destroy();
+            }
         }
         return pingResult;
     }
