@@ -164,7 +164,8 @@ public class NodesActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Called from OkHttp's thread once countries holds the refreshed nodes, all at 900.
+     * Called from OkHttp's thread right after the swap of countries to the refreshed nodes (all at
+     * 900) is posted; it runs after that swap.
      */
     public void postReloadCountries() {
         handler.post(() -> {

@@ -31,7 +31,7 @@ public class ServerUtils {
 
     /**
      * The callback runs on an OkHttp thread, so it reaches the activity only through its show and
-     * post methods and the fields it mutates.
+     * post methods and the fields it reads; the shown countries change on the UI thread.
      */
     public static okhttp3.Callback createServerCallback(NodesActivity activity) {
         return new Callback() {
@@ -65,7 +65,7 @@ public class ServerUtils {
                             // The full unfiltered list is cached before it is filtered by vpnType,
                             // so every type is refreshed from one response.
                             AppPrefs.saveNodes(activity.context, temp);
-                            activity.countries.clear();
+                            ArrayList<CountryData> shown = new ArrayList<>();
 
                             // A non-zero vpnType keeps only countries whose procType equals it.
                             // Each of their nodes is stamped with country, procType and a default
@@ -87,7 +87,7 @@ public class ServerUtils {
                                         nodeData.setServerSpeed(900);
                                     }
                                 }
-                                activity.countries.addAll(defer);
+                                shown.addAll(defer);
                             } else {
                                 for (CountryData countryData : temp) {
                                     for (NodeData nodeData : countryData.useServerList) {
@@ -98,8 +98,13 @@ public class ServerUtils {
                                 }
                                 // With vpnType 0 the nodes are stamped first and then merged into
                                 // the cached ordering by filterCountries.
-                                activity.countries.addAll(ServerUtils.filterCountries(temp, activity.context, activity.vpnType));
+                                shown.addAll(ServerUtils.filterCountries(temp, activity.context, activity.vpnType));
                             }
+                            // The list the screen shows is swapped on the UI thread, before the reload.
+                            activity.runOnUiThread(() -> {
+                                activity.countries.clear();
+                                activity.countries.addAll(shown);
+                            });
                             activity.postReloadCountries();
                         } else {
                             activity.postRestoreCache();
