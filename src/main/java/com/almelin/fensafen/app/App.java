@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.facebook.appevents.w_2;
-import com.facebook.yy_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.almelin.fensafen.advertisement.AdHolder;
@@ -64,8 +64,8 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        yy_2.c(getApplicationContext());
-        w_2.e(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         adManager = new AdHolder();
         Utility.bypassHiddenApiRestrictions();
         instance = this;
