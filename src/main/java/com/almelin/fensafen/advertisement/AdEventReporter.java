@@ -53,7 +53,7 @@ public class AdEventReporter {
     public void reportShowError(int placeId, int adType, String platform, String adId, String errorMsg) {
         try {
             Bundle bundle = new Bundle();
-            // App.appVersion holds the device IP (NetworkUtils.getIpAddress2), as the key says.
+            // App.appVersion holds the device IP (NetworkUtils.getIpAddress), as the key says.
             bundle.putString("uIP", App.appVersion);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);

@@ -70,7 +70,7 @@ public class App extends Application {
         Utility.bypassHiddenApiRestrictions();
         instance = this;
         buildTime = AppPrefs.getUsageTime(this);
-        appVersion = NetworkUtils.getIpAddress2(this);
+        appVersion = NetworkUtils.getIpAddress(this);
         appChannel = NetworkUtils.getAppId(this);
         MobileAds.initialize(this, App::onAdsInitialized);
         // The key is loaded off the main thread and replaces the default one

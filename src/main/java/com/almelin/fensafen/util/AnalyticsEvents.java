@@ -20,7 +20,7 @@ public class AnalyticsEvents {
      */
     public static void reportConnect(Context context, FirebaseAnalytics firebaseAnalytics, int type, int status, String step, long time, String errorMsg) {
         Bundle bundle = new Bundle();
-        bundle.putString("uIP", NetworkUtils.getIpAddress2(context));
+        bundle.putString("uIP", NetworkUtils.getIpAddress(context));
         bundle.putString("region", NetworkUtils.getLocaleCountry());
         switch (type) {
             case 2:
@@ -74,7 +74,7 @@ public class AnalyticsEvents {
      */
     public static void reportDisconnect(Context context, FirebaseAnalytics firebaseAnalytics, int type, int status, long time, long startTimes, long upBytty, long downByte, long upSpeed, long downSpeed, String statusMsg, String servers) {
         Bundle bundle = new Bundle();
-        bundle.putString("uIP", NetworkUtils.getIpAddress2(context));
+        bundle.putString("uIP", NetworkUtils.getIpAddress(context));
         bundle.putString("region", NetworkUtils.getLocaleCountry());
         if (status == 2) {
             bundle.putInt("status", 0);
@@ -119,7 +119,7 @@ public class AnalyticsEvents {
      */
     public static void reportPings(Context context, FirebaseAnalytics firebaseAnalytics, String useTime, String finishUseTime, ArrayList<NodeData> list) {
         Bundle bundle = new Bundle();
-        bundle.putString("uIP", NetworkUtils.getIpAddress2(context));
+        bundle.putString("uIP", NetworkUtils.getIpAddress(context));
         bundle.putString("region", NetworkUtils.getLocaleCountry());
         if (list.size() > 0) {
             if (list.get(0).getProcType() == 1)

@@ -117,7 +117,7 @@ public class NetworkUtils {
      * @param context 上下文
      * @return ip
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ip = "127.0.0.1";
         try {
             // getNetworkType is called again in the else branch, so the state may change between
