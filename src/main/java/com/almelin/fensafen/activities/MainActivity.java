@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements
             reportAdEvent("bannerShow", reqState, banner.getPlatForm());
 
             Bundle params = new Bundle();
-            params.putString("uIP", App.appVersion);
+            params.putString("uIP", App.deviceIp);
             params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements
     private void reportAdClick(BannerAd banner) {
         try {
             Bundle params = new Bundle();
-            params.putString("uIP", App.appVersion);
+            params.putString("uIP", App.deviceIp);
             params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements
     private void reportAdLoadFailure(String errorMessage, BannerAd banner) {
         try {
             Bundle params = new Bundle();
-            params.putString("uIP", App.appVersion);
+            params.putString("uIP", App.deviceIp);
             params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements
             long currentTime = System.currentTimeMillis();
 
             Bundle params = new Bundle();
-            params.putString("uIP", App.appVersion);
+            params.putString("uIP", App.deviceIp);
             params.putString("region", NetworkUtils.getLocaleCountry());
             params.putInt("placeId", banner.getAdPlace());
             params.putInt("adType", banner.getAdType());

@@ -789,7 +789,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void reportLoadError(String error, BannerAd bannerAd) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
@@ -808,7 +808,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void reportBannerClick(BannerAd bannerAd) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
@@ -851,7 +851,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         try {
             long time = System.currentTimeMillis();
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());
@@ -875,7 +875,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             }
             reportEvent("bannerShow", code, bannerAd.getPlatForm());
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", bannerAd.getAdPlace());
             bundle.putInt("adType", bannerAd.getAdType());

@@ -53,8 +53,7 @@ public class AdEventReporter {
     public void reportShowError(int placeId, int adType, String platform, String adId, String errorMsg) {
         try {
             Bundle bundle = new Bundle();
-            // App.appVersion holds the device IP (NetworkUtils.getIpAddress), as the key says.
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
@@ -170,7 +169,7 @@ public class AdEventReporter {
     public void reportClick(int placeId, int adType, String platform, String adId) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
@@ -188,7 +187,7 @@ public class AdEventReporter {
     public void reportLoadError(int placeId, int adType, String platform, String adId, String errorMsg) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
@@ -206,7 +205,7 @@ public class AdEventReporter {
     public void reportLoadSuccess(int placeId, int adType, String platform, String adId) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
@@ -227,7 +226,7 @@ public class AdEventReporter {
     public void reportPaid(int placeId, int adType, String platform, String adId, AdValue adValue) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);
@@ -246,7 +245,7 @@ public class AdEventReporter {
     public void reportShowDismissed(int placeId, int adType, String platform, String adId) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("uIP", App.appVersion);
+            bundle.putString("uIP", App.deviceIp);
             bundle.putString("region", NetworkUtils.getLocaleCountry());
             bundle.putInt("placeId", placeId);
             bundle.putInt("adType", adType);

@@ -33,7 +33,7 @@ public class App extends Application {
     public static boolean isRunning;
     public static int maxPingCount = 10, pingCount, connectCount;
     public static int timeoutMillis = 3000;
-    public static String appVersion, appChannel;
+    public static String deviceIp, appId;
     /** Handed to AppListHelper.getInternetApps; 0 leaves this app's own package out. */
     public static int appFilter;
 
@@ -70,8 +70,8 @@ public class App extends Application {
         Utility.bypassHiddenApiRestrictions();
         instance = this;
         buildTime = AppPrefs.getUsageTime(this);
-        appVersion = NetworkUtils.getIpAddress(this);
-        appChannel = NetworkUtils.getAppId(this);
+        deviceIp = NetworkUtils.getIpAddress(this);
+        appId = NetworkUtils.getAppId(this);
         MobileAds.initialize(this, App::onAdsInitialized);
         // The key is loaded off the main thread and replaces the default one
         new Thread(App::refreshAppKey).start();
