@@ -33,7 +33,7 @@ public class ConfigTest extends AppTest {
     @Test
     public void configSavedBySplashStartsVpnWithoutDownload() {
         launch(FirstActivity.class, new Intent(app, FirstActivity.class));
-        assertTrue(waitFor(() -> AppPrefs.getBoolean2(app, "fenlink-b.ovpn_2"), 5000));
+        assertTrue(waitFor(() -> AppPrefs.getStringFlag(app, "fenlink-b.ovpn_2"), 5000));
         // Started at once (no download); a TCP node's config says tcp and has the node's address.
         ServiceManager.startService(app, node("fenlink-b.ovpn", 2, 1, "8767"));
         Intent started = shadowOf(app).getNextStartedService();
@@ -52,17 +52,17 @@ public class ConfigTest extends AppTest {
         assertEquals("client\ndev tun\nproto udp\nremote 127.0.0.3 8766\nnobind\ncipher CHACHA20-POLY1305\nverb 3\n",
                 started[0].getStringExtra(CONFIG));
         // Kept as the splash's download keeps it, so the next start needs no download.
-        String kept = AppPrefs.getString2(app, "fenlink-c.ovpn_1");
+        String kept = AppPrefs.getString(app, "fenlink-c.ovpn_1");
         download("fenlink-c.ovpn", "fenlink-c.ovpn_1");
-        assertEquals(kept, AppPrefs.getString2(app, "fenlink-c.ovpn_1"));
+        assertEquals(kept, AppPrefs.getString(app, "fenlink-c.ovpn_1"));
         ServiceManager.startService(app, node);
         assertEquals(started[0].getStringExtra(CONFIG), shadowOf(app).getNextStartedService().getStringExtra(CONFIG));
 
         // An unknown name is refused: nothing kept, nothing started, no crash.
         download("nosuch.ovpn", "nosuch.ovpn_1");
-        assertFalse(AppPrefs.getBoolean2(app, "nosuch.ovpn_1"));
+        assertFalse(AppPrefs.getStringFlag(app, "nosuch.ovpn_1"));
         ServiceManager.startService(app, node("nosuch.ovpn", 1, 1, "8766"));
-        assertFalse(waitFor(() -> shadowOf(app).getNextStartedService() != null || AppPrefs.getBoolean2(app, "nosuch.ovpn_1"), 1500));
+        assertFalse(waitFor(() -> shadowOf(app).getNextStartedService() != null || AppPrefs.getStringFlag(app, "nosuch.ovpn_1"), 1500));
     }
 
     /** The splash's download of one config (FirstActivity.downloadConfigs), run in this thread. */

@@ -170,7 +170,7 @@ public class ConnectTest extends AppTest {
 
         // No config was saved: ServiceManager downloads it and hands it on with the node's address.
         Intent start = startEngine();
-        assertTrue(AppPrefs.getBoolean2(app, unreachable.getCertificate() + "_" + unreachable.getCversion()));
+        assertTrue(AppPrefs.getStringFlag(app, unreachable.getCertificate() + "_" + unreachable.getCversion()));
         String config = start.getStringExtra("fensafen.service.core.CONFIG");
         assertTrue(config, config.contains("remote los-angeles.node.invalid 8766") && config.contains("proto tcp"));
         assertTrue(waitFor(() -> states.contains("RECONNECTING"), 10000));

@@ -61,8 +61,8 @@ public class SplashTest extends AppTest {
         assertEquals("local-reward-6", ads.getInterstitialBack().getAdId());
         assertEquals(2000, first.minDisplayTime);
         // Every node's config was downloaded in advance.
-        assertTrue(waitFor(() -> AppPrefs.getBoolean2(app, "fenlink-a.ovpn_1") && AppPrefs.getBoolean2(app, "fenlink-b.ovpn_2")
-                && AppPrefs.getBoolean2(app, "fenlink-c.ovpn_1"), 5000));
+        assertTrue(waitFor(() -> AppPrefs.getStringFlag(app, "fenlink-a.ovpn_1") && AppPrefs.getStringFlag(app, "fenlink-b.ovpn_2")
+                && AppPrefs.getStringFlag(app, "fenlink-c.ovpn_1"), 5000));
     }
 
     @Test

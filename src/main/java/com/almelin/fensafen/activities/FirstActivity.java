@@ -361,7 +361,7 @@ public class FirstActivity extends BaseActivity {
         for (String configInfo : arrayList) {
             // These four fixed names and any config already flagged in preferences are skipped, so
             // each config is requested at most once per flagged name.
-            if (configInfo.equals("whooshvpn.ovpn_1") || configInfo.equals("rubikvpn.ovpn_1") || configInfo.equals("chestnutvpn.ovpn_1") || configInfo.equals("v_001_20211124.ovpn_1") || AppPrefs.getBoolean2(context, configInfo)) {
+            if (configInfo.equals("whooshvpn.ovpn_1") || configInfo.equals("rubikvpn.ovpn_1") || configInfo.equals("chestnutvpn.ovpn_1") || configInfo.equals("v_001_20211124.ovpn_1") || AppPrefs.getStringFlag(context, configInfo)) {
                 continue;
             }
             // Only the part before the first underscore is sent as the file name: "name.ovpn_1"

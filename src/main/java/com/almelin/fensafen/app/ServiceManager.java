@@ -87,8 +87,8 @@ public class ServiceManager {
                     break;
                 }
                 default: {
-                    if (AppPrefs.getBoolean2(context, name)) {
-                        String data = AppPrefs.getString2(context, name);
+                    if (AppPrefs.getStringFlag(context, name)) {
+                        String data = AppPrefs.getString(context, name);
                         // Removes the double quotes that wrap the stored response text.
                         data = data.replaceAll("\"", "");
                         s = AesUtil.decryptTun(data);

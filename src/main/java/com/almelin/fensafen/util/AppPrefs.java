@@ -19,7 +19,7 @@ import java.util.HashSet;
 public class AppPrefs {
     private static SharedPreferences prefs;
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         String cache = null;
 
         try {
@@ -29,7 +29,7 @@ public class AppPrefs {
         return cache;
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getStringFlag(Context context, String key) {
         boolean cache = false;
         try {
             cache = getPrefs(context).getBoolean(key + "_flag", false);
@@ -150,7 +150,7 @@ public class AppPrefs {
         try {
             Editor prefs = getPrefs(context).edit();
             prefs.putString(flag, value);
-            // The flag sits beside the text under its own key, which getBoolean2 reads.
+            // The flag sits beside the text under its own key, which getStringFlag reads.
             prefs.putBoolean(flag + "_flag", true);
             prefs.apply();
         } catch (Exception e) {
