@@ -9,17 +9,16 @@ import java.util.Map;
 public class RepeatRemovingTrimmer implements Trimmer {
 
     /**
-     * Used as the repeat threshold, the number of copies of a repeating block that survive. The
-     * default of 1 keeps one copy.
+     * The number of copies of a repeating block that survive. The default of 1 keeps one copy.
      */
-    private final int maxFrames;
+    private final int repeatThreshold;
 
     public RepeatRemovingTrimmer() {
         this(1);
     }
 
-    public RepeatRemovingTrimmer(int maxFrames) {
-        this.maxFrames = maxFrames;
+    public RepeatRemovingTrimmer(int repeatThreshold) {
+        this.repeatThreshold = repeatThreshold;
     }
 
     /**
@@ -86,7 +85,7 @@ public class RepeatRemovingTrimmer implements Trimmer {
 
     @Override
     public StackTraceElement[] trim(StackTraceElement[] frames) {
-        final StackTraceElement[] output = removeRepeats(frames, maxFrames);
+        final StackTraceElement[] output = removeRepeats(frames, repeatThreshold);
         // When nothing was removed, the original array is returned rather than the copy.
         return (output.length < frames.length) ? output : frames;
     }
