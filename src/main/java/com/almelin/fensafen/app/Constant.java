@@ -6,7 +6,7 @@ import okhttp3.MediaType;
  * Shared constants for request codes, preference keys, node labels and timing.
  */
 public class Constant {
-    public static final int ZER0 = 0;
+    public static final int ZERO = 0;
     /**
      * Activity request codes; each one must be distinct so results can be told apart.
      */
