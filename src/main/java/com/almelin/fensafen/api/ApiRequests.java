@@ -77,7 +77,7 @@ public class ApiRequests {
     public static Request buildConfigV2Request(Context context, String token) {
         return new Request.Builder()
                 .url(context.getString(R.string.http_address, "/app/configs/v2"))
-                .post(RequestBody.create(buildCertificateRequest(context, token), Constant.MEDIA_TYPE))
+                .post(RequestBody.create(encodeConfigV2Payload(context, token), Constant.MEDIA_TYPE))
                 .build();
     }
 
@@ -88,7 +88,7 @@ public class ApiRequests {
                 .build();
     }
 
-    public static String buildCertificateRequest(Context c, String token) {
+    public static String encodeConfigV2Payload(Context c, String token) {
         try {
             return AesUtil.encrypt(NetworkUtils.getAppVersion(c) + "|" +
                     NetworkUtils.getDeviceInfo() + "|" +
