@@ -19,14 +19,14 @@ public final class DisplayUtils {
     public static int dpToPx(float dp) {
         // Uses system display metrics, not the context's, so per-context density changes are
         // ignored.
-        return Math.round(dp * DisplayUtils.getDisplayMetrics2().density);
+        return Math.round(dp * DisplayUtils.getDisplayMetrics().density);
     }
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
 
     public static int getScreenWidth() {
-        return DisplayUtils.getDisplayMetrics2().widthPixels;
+        return DisplayUtils.getDisplayMetrics().widthPixels;
     }
     public static int[] getScreenSize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
