@@ -72,7 +72,7 @@ public class AnalyticsEvents {
      * Status 2 is logged as 0 and every other status as 1, which is the opposite sense of the type
      * mapping.
      */
-    public static void reportDisconnect(Context context, FirebaseAnalytics firebaseAnalytics, int type, int status, long time, long startTimes, long upBytty, long downByte, long upSpeed, long downSpeed, String statusMsg, String servers) {
+    public static void reportDisconnect(Context context, FirebaseAnalytics firebaseAnalytics, int type, int status, long time, long startTimes, long upBytes, long downBytes, long upSpeed, long downSpeed, String statusMsg, String servers) {
         Bundle bundle = new Bundle();
         bundle.putString("uIP", NetworkUtils.getIpAddress(context));
         bundle.putString("region", NetworkUtils.getLocaleCountry());
@@ -102,8 +102,8 @@ public class AnalyticsEvents {
         }
         if (MainActivity.currentNode != null)
             bundle.putString("ip", MainActivity.currentNode.getIp());
-        bundle.putString("upTotal", ServerUtils.formatBytes(upBytty));
-        bundle.putString("downTotal", ServerUtils.formatBytes(downByte));
+        bundle.putString("upTotal", ServerUtils.formatBytes(upBytes));
+        bundle.putString("downTotal", ServerUtils.formatBytes(downBytes));
         bundle.putString("upMax", ServerUtils.formatSpeed(upSpeed));
         bundle.putString("downMax", ServerUtils.formatSpeed(downSpeed));
         if (statusMsg != null)
