@@ -46,11 +46,11 @@ public class NetworkUtils {
                 NetworkInterface nif = en.nextElement();
                 Enumeration<InetAddress> inet = nif.getInetAddresses();
                 while (inet.hasMoreElements()) {
-                    InetAddress ip2 = inet.nextElement();
+                    InetAddress address = inet.nextElement();
                     // Returns the first match in enumeration order, which may be any active
                     // interface, not only mobile.
-                    if (!ip2.isLoopbackAddress() && ip2 instanceof Inet4Address) {
-                        ip = ip2.getHostAddress();
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        ip = address.getHostAddress();
                         return ip;
                     }
                 }
@@ -205,7 +205,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         boolean bWifi = false;
-        boolean bMoblie = false;
+        boolean bMobile = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getAllNetworkInfo lists networks by type name; other types such as Ethernet or VPN
@@ -216,13 +216,13 @@ public class NetworkUtils {
                     if (networkInfo.isConnected()) bWifi = true;
                 }
                 if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
-                    if (networkInfo.isConnected()) bMoblie = true;
+                    if (networkInfo.isConnected()) bMobile = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bWifi || bMoblie;
+        return bWifi || bMobile;
     }
 
     /**
