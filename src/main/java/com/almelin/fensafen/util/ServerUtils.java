@@ -72,22 +72,22 @@ public class ServerUtils {
                             // speed of 900.
                             if (activity.vpnType != 0) {
 
-                                ArrayList<CountryData> defer = new ArrayList<>();
+                                ArrayList<CountryData> ofType = new ArrayList<>();
 
                                 for (CountryData countryData : serverList) {
                                     if (Integer.parseInt(countryData.getProcType()) == activity.vpnType) {
-                                        defer.add(countryData);
+                                        ofType.add(countryData);
                                     }
                                 }
 
-                                for (CountryData countryData : defer) {
+                                for (CountryData countryData : ofType) {
                                     for (NodeData nodeData : countryData.useServerList) {
                                         nodeData.setCountry(countryData.getCountry());
                                         nodeData.setProcType(Integer.parseInt(countryData.getProcType()));
                                         nodeData.setServerSpeed(900);
                                     }
                                 }
-                                shown.addAll(defer);
+                                shown.addAll(ofType);
                             } else {
                                 for (CountryData countryData : temp) {
                                     for (NodeData nodeData : countryData.useServerList) {
@@ -143,15 +143,15 @@ public class ServerUtils {
                 countryKeySet.add(countryData.getCountry());
             }
             HashMap<String, CountryData> countryHashMap = new HashMap<>();
-            for (String quality : countryKeySet) {
+            for (String country : countryKeySet) {
                 for (CountryData countryData : lastDualList) {
-                    if (quality.equals(countryData.getCountry())) {
-                        countryHashMap.put(quality, countryData);
+                    if (country.equals(countryData.getCountry())) {
+                        countryHashMap.put(country, countryData);
                     }
                 }
                 // When a country is absent from the cache this adds null, and the later getCountry
                 // call throws. The catch then turns that failure into an empty result.
-                nodes.add(countryHashMap.get(quality));
+                nodes.add(countryHashMap.get(country));
             }
 
             if (nodes.size() <= 0) {
