@@ -8,6 +8,7 @@ import com.almelin.fensafen.R;
 import com.almelin.fensafen.activities.FirstActivity;
 import com.almelin.fensafen.advertisement.AdHolder;
 import com.almelin.fensafen.app.App;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.GlobalData;
 import com.almelin.fensafen.model.ServerConfig;
 import com.almelin.fensafen.model.SignInData;
@@ -52,7 +53,7 @@ public class ApiResponses {
                     // Ad config failures are silent: a non-200 reply or a parse error only prints
                     // a stack trace, with no dialog.
                     case "ALL_AD_REQ": {
-                        if (response.code() == 200 && response.body() != null) {
+                        if (response.code() == Constant.NUM_SUCCESS && response.body() != null) {
                             try {
                                 // The quote marks are stripped before decrypting, since the body
                                 // can arrive as a JSON string literal.
@@ -141,13 +142,13 @@ public class ApiResponses {
                         // This is set before the status check, so it is true even when sign-in
                         // fails.
                         firstActivity.adReady = true;
-                        if (response.code() == 200 && response.body() != null) {
+                        if (response.code() == Constant.NUM_SUCCESS && response.body() != null) {
                             handleSignIn(Objects.requireNonNull(response.body()).string(), firstActivity);
                         }
                         break;
                     }
                     case "DATA_REQ": {
-                        if (response.code() == 200 && response.body() != null) {
+                        if (response.code() == Constant.NUM_SUCCESS && response.body() != null) {
                             try {
                                 ServerConfig serverConfig = JSON.parseObject(AesUtil.decrypt(Objects.requireNonNull(response.body()).string().replaceAll("\"", "")), ServerConfig.class);
                                 if (serverConfig.getCode() == 200) {
@@ -261,7 +262,7 @@ public class ApiResponses {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == Constant.NUM_SUCCESS && response.body() != null) {
                         SignInData data = JSON.parseObject(AesUtil.decrypt(Objects.requireNonNull(response.body()).string().replaceAll("\"", "")), SignInData.class);
                         if (data.getCode() == 200) {
                             if (data.getData() == null) {

@@ -40,7 +40,7 @@ public class ServiceManager {
                 try {
                     // Any non-200 response or missing body is ignored (and closed below), and no
                     // retry is made.
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == Constant.NUM_SUCCESS && response.body() != null) {
                         ResponseBody body = response.body();
                         Objects.requireNonNull(body);
                         // Keeps the data field of the decrypted reply under the key startService

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.almelin.fensafen.activities.NodesActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.ServerConfig;
 import com.almelin.fensafen.model.server.CountryData;
 import com.almelin.fensafen.model.server.NodeData;
@@ -42,7 +43,7 @@ public class ServerUtils {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (response.code() == 200) {
+                if (response.code() == Constant.NUM_SUCCESS) {
                     try {
                         ResponseBody body = response.body();
                         // Quote characters are stripped before decrypting. Any exception from
