@@ -79,7 +79,7 @@ public class ApiResponses {
                                                 if (stayTime < 900) {
                                                     firstActivity.minDisplayTime = (long) stayTime * 1000;
                                                 } else {
-                                                    firstActivity.minDisplayTime = (long) stayTime;
+                                                    firstActivity.minDisplayTime = stayTime;
                                                 }
                                             }
                                             if (adResume.getAds() != null) {
@@ -200,8 +200,7 @@ public class ApiResponses {
 
     private static void applySignInData(String body, FirstActivity activity) {
         try {
-            String d = AesUtil.decrypt(body.replaceAll("\"", ""));
-            SignInData signInData = JSON.parseObject(d, SignInData.class);
+            SignInData signInData = JSON.parseObject(AesUtil.decrypt(body.replaceAll("\"", "")), SignInData.class);
             if (signInData.getCode() == 200 && !TextUtils.isEmpty(signInData.getData())) {
                 // Expected data is "<int array JSON>*<value>*...*<build time>", and the last field
                 // is parsed as buildTime. If the signature index is -1, isReady is set false. If
