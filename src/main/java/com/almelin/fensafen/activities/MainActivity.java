@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements
 
     private ActionDialog disconnectDialog;
     private ActionDialog connectingDialog;
-    private SignInPopup nodePopup;
+    private SignInPopup signInPopup;
     private Thread workerThread;
 
     private AdHolder adConfig;
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    public void showNodePopupOnUiThread() {
+    public void showUsageTipOnUiThread() {
         mainHandler.post(this::showUsageTip);
     }
 
@@ -1521,44 +1521,44 @@ public class MainActivity extends BaseActivity implements
     }
 
     // =========================================================================
-    // NODEPOPUP
+    // SIGN-IN POPUP
     // =========================================================================
 
-    private void initNodePopup() {
+    private void initSignInPopup() {
         if (!App.isReady) {
-            if (nodePopup == null) {
-                nodePopup = new SignInPopup(self, appContext,
+            if (signInPopup == null) {
+                signInPopup = new SignInPopup(self, appContext,
                         AppPrefs.getSignData(appContext));
-                nodePopup.setOnDismissListener(dismissListener);
+                signInPopup.setOnDismissListener(dismissListener);
             }
-            if (!nodePopup.isShowing()) {
+            if (!signInPopup.isShowing()) {
                 // The delay lets the anchor button be laid out before the popup drops down from
                 // it.
-                mainHandler.postDelayed(this::showNodePopupDelayed, 100L);
+                mainHandler.postDelayed(this::showSignInPopupDelayed, 100L);
             }
         }
 
-        binding.mainSignImage.setOnClickListener(this::toggleNodePopup);
+        binding.mainSignImage.setOnClickListener(this::toggleSignInPopup);
     }
 
-    private void toggleNodePopup(View view) {
+    private void toggleSignInPopup(View view) {
         if (App.isReady) {
             return;
         }
-        if (nodePopup == null) {
-            nodePopup = new SignInPopup(self, appContext,
+        if (signInPopup == null) {
+            signInPopup = new SignInPopup(self, appContext,
                     AppPrefs.getSignData(appContext));
-            nodePopup.setOnDismissListener(dismissListener);
+            signInPopup.setOnDismissListener(dismissListener);
         }
-        if (nodePopup.isShowing()) {
-            SignInPopup.dismissIfShowing(nodePopup);
+        if (signInPopup.isShowing()) {
+            SignInPopup.dismissIfShowing(signInPopup);
         } else {
-            nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
+            signInPopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
         }
     }
 
-    private void showNodePopupDelayed() {
-        nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
+    private void showSignInPopupDelayed() {
+        signInPopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
     }
 
     private final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -1865,8 +1865,8 @@ public class MainActivity extends BaseActivity implements
             if (sideMenu != null && sideMenu.isOpen()) {
                 sideMenu.close();
             }
-            if (nodePopup != null && nodePopup.isShowing()) {
-                nodePopup.dismiss();
+            if (signInPopup != null && signInPopup.isShowing()) {
+                signInPopup.dismiss();
             }
             if (connectingDialog != null && connectingDialog.isShowing()) {
                 connectingDialog.dismiss();
@@ -2114,7 +2114,7 @@ public class MainActivity extends BaseActivity implements
             loadInterAdThree();
         }
 
-        initNodePopup();
+        initSignInPopup();
     }
 
     private void loadOpenAd() {
@@ -2335,7 +2335,7 @@ public class MainActivity extends BaseActivity implements
             // toward the daily maximum.
             App.buildTime = App.buildTime + (30 * 60 * 1000);
             AppPrefs.saveUsageTime(appContext, App.buildTime);
-            showNodePopupOnUiThread();
+            showUsageTipOnUiThread();
             AppPrefs.incrementTimes(appContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2508,8 +2508,8 @@ public class MainActivity extends BaseActivity implements
             sideMenu.close();
             return;
         }
-        if (nodePopup != null && nodePopup.isShowing()) {
-            nodePopup.dismiss();
+        if (signInPopup != null && signInPopup.isShowing()) {
+            signInPopup.dismiss();
             return;
         }
         if (connectingDialog != null && connectingDialog.isShowing()) {
