@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements
     private FrameLayout bannerContainer;
 
     private OkHttpClient httpClient;
-    private long bytesIn = 0;
-    private long bytesOut = 0;
-    private long peakBytesIn = 0;
-    private long peakBytesOut = 0;
+    private long bytesUp = 0;
+    private long bytesDown = 0;
+    private long peakBytesUp = 0;
+    private long peakBytesDown = 0;
 
     /**
      * Static and volatile because ping worker threads, the UI thread and startNodeLoader all read
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements
     public static volatile NodeData currentNode;
     private long pingTime = 0;
     private long connectStartTime = 0;
-    private long disconnectTime = 0;
+    private long connectedTime = 0;
     private String connectionDetail;
     /**
      * 2 means a connect from the main button and 3 means a connect after picking a node;
@@ -1222,9 +1222,9 @@ public class MainActivity extends BaseActivity implements
     private void onEnableSettingDismissed(DialogInterface dialog) {
         if (App.pingCount != 0) {
             AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                    App.pingCount, disconnectTime - connectStartTime,
-                    disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                    peakBytesOut, null, null);
+                    App.pingCount, connectedTime - connectStartTime,
+                    connectedTime, bytesUp, bytesDown, peakBytesUp,
+                    peakBytesDown, null, null);
             stopVpnConnection();
             connectMode = 2;
             connectVpn();
@@ -1645,9 +1645,9 @@ public class MainActivity extends BaseActivity implements
         // The report comes before the VPN is stopped, so it sees the connected state. currentNode
         // must be non-null here.
         AnalyticsEvents.reportDisconnect(appContext, analytics, currentNode.getProcType(),
-                App.pingCount, disconnectTime - connectStartTime,
-                disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                peakBytesOut, null, null);
+                App.pingCount, connectedTime - connectStartTime,
+                connectedTime, bytesUp, bytesDown, peakBytesUp,
+                peakBytesDown, null, null);
         resetVpnState();
         disconnectDialog.dismiss();
     }
@@ -1687,7 +1687,7 @@ public class MainActivity extends BaseActivity implements
         }
         AnalyticsEvents.reportDisconnect(appContext, analytics, procType,
                 App.pingCount, System.currentTimeMillis() - connectStartTime,
-                0, bytesIn, bytesOut, peakBytesIn, peakBytesOut,
+                0, bytesUp, bytesDown, peakBytesUp, peakBytesDown,
                 vpnState, connectionDetail);
         connectingDialog.dismiss();
     }
@@ -1885,17 +1885,16 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     @Override
-    public void updateByteCount(long downIn, long downDiff, long upIn, long upDiff) {
-        // Stores the counters as they arrive. The engine hands (in, out, diffIn, diffOut): bytesIn
-        // and peakBytesIn keep what is sent (out, the largest diffOut), bytesOut and peakBytesOut
-        // what is received, as the disconnect report's up and down figures.
-        bytesIn = downDiff;
-        bytesOut = downIn;
-        if (upIn > peakBytesOut) {
-            peakBytesOut = upIn;
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
+        // Stores the counters as they arrive: what is sent (out, the largest diffOut) as the
+        // disconnect report's up figures, what is received as its down figures.
+        bytesUp = out;
+        bytesDown = in;
+        if (diffIn > peakBytesDown) {
+            peakBytesDown = diffIn;
         }
-        if (upDiff > peakBytesIn) {
-            peakBytesIn = upDiff;
+        if (diffOut > peakBytesUp) {
+            peakBytesUp = diffOut;
         }
     }
 
@@ -1943,9 +1942,9 @@ public class MainActivity extends BaseActivity implements
         // Guards against a second CONNECTED event: only the first one reports, sets pingCount to 2
         // and shows an ad.
         if (!App.isRunning) {
-            disconnectTime = System.currentTimeMillis();
+            connectedTime = System.currentTimeMillis();
             AnalyticsEvents.reportConnect(appContext, analytics, vpnType, 0,
-                    vpnState, disconnectTime - connectStartTime, null);
+                    vpnState, connectedTime - connectStartTime, null);
             App.pingCount = 2;
             App.isRunning = true;
             showInterAd();
@@ -2480,9 +2479,9 @@ public class MainActivity extends BaseActivity implements
 
                     if (App.pingCount != 0) {
                         AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                                App.pingCount, disconnectTime - connectStartTime,
-                                disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                                peakBytesOut, null, null);
+                                App.pingCount, connectedTime - connectStartTime,
+                                connectedTime, bytesUp, bytesDown, peakBytesUp,
+                                peakBytesDown, null, null);
                         stopVpnConnection();
                     }
                     connectMode = 3;
