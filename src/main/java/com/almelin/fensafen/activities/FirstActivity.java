@@ -23,6 +23,7 @@ import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.api.ApiResponses;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.ad.InterPageAd;
 import com.almelin.fensafen.ui.NumProgressBar;
 import com.almelin.fensafen.util.AppPrefs;
@@ -282,7 +283,7 @@ public class FirstActivity extends BaseActivity {
         // otherwise loading continues. Request code 3 ties the result to onActivityResult.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, Constant.REQUEST_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 checkConnectionAndLoad();
@@ -297,7 +298,7 @@ public class FirstActivity extends BaseActivity {
         // cannot be skipped.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, Constant.REQUEST_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -463,7 +464,7 @@ public class FirstActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == Constant.REQUEST_UPDATE) {
             if (resultCode == RESULT_OK) {
                 // RESULT_OK returns without loading anything; a cancelled or failed update shows a
                 // dialog whose OK button triggers the network check again.

@@ -53,6 +53,7 @@ import com.almelin.fensafen.advertisement.RewardedAdManager;
 import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.app.ServiceManager;
 import com.almelin.fensafen.model.AppConfig;
 import com.almelin.fensafen.model.BannerConfig;
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements
 
     private void openProxyApps(View v) {
         try {
-            startActivityForResult(new Intent(appContext, ProxyAppsActivity.class), 1);
+            startActivityForResult(new Intent(appContext, ProxyAppsActivity.class), Constant.REQUEST_APPS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1144,7 +1145,7 @@ public class MainActivity extends BaseActivity implements
 
             ServiceManager.startService(appContext, currentNode);
         } else {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, Constant.REQUEST_PERMISSION);
         }
     }
 
@@ -1312,7 +1313,7 @@ public class MainActivity extends BaseActivity implements
             if (!isVpnActive()) {
                 Intent intent = new Intent(appContext, NodesActivity.class);
                 intent.putExtra("vpn_type", vpnType);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.REQUEST_SERVER);
             } else {
                 postConnectingDialog();
             }
@@ -2463,14 +2464,14 @@ public class MainActivity extends BaseActivity implements
             return;
         }
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_APPS:
                 sideMenu.close();
                 ActionDialog dialog = DialogUtils.createSingleButtonDialog(appContext,
                         getString(R.string.enable_setting),
                         "OK");
                 dialog.setOnDismissListener(this::onEnableSettingDismissed);
                 break;
-            case 2:
+            case Constant.REQUEST_SERVER:
                 if (data != null) {
                     // The chosen node replaces the current one. A live or pending connection is
                     // reported and stopped, then a new connection starts in mode 3.
@@ -2488,7 +2489,7 @@ public class MainActivity extends BaseActivity implements
                     connectVpn();
                 }
                 break;
-            case 0:
+            case Constant.REQUEST_PERMISSION:
                 connectVpn();
                 break;
             default:
