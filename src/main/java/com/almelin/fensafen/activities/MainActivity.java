@@ -2029,7 +2029,7 @@ public class MainActivity extends BaseActivity implements
                         reportVpnSession();
                     }
                 }
-            }, 10L, App.maxPingCount * 60000L);
+            }, 10L, App.maxPingCount * Constant.ONE_MINUTE);
         } catch (Exception e) {
             e.printStackTrace();
         }

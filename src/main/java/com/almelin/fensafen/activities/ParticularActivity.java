@@ -39,6 +39,7 @@ import com.almelin.fensafen.advertisement.AdHolder;
 import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.BannerConfig;
 import com.almelin.fensafen.model.SignInData;
 import com.almelin.fensafen.model.ad.BannerAd;
@@ -303,14 +304,14 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void refreshAd() {
         // At most one refresh is allowed per 60 s. Presses inside that window show the cooldown
         // dialog instead.
-        if (System.currentTimeMillis() - lastRefreshMillis > 60000) {
+        if (System.currentTimeMillis() - lastRefreshMillis > Constant.ONE_MINUTE) {
             lastRefreshMillis = System.currentTimeMillis();
             binding.imageRefreshParticulars.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
             DialogHelper.dismissDialog(loadingDialog);
             this.loadingDialog = LoadingDialogs.show(context);
             // The loading dialog is dismissed after a fixed 2 s, whatever happens.
             mainHandler.postDelayed(this::dismissLoading, 2000);
-            refreshCountDown = new CountDownTimer(60000, 1000) {
+            refreshCountDown = new CountDownTimer(Constant.ONE_MINUTE, Constant.ONE_SECOND) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }

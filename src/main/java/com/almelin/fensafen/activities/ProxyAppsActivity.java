@@ -18,6 +18,7 @@ import com.almelin.fensafen.adapter.AppListAdapter;
 import com.almelin.fensafen.api.AppListHelper;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.ui.CooldownDialogs;
 import com.almelin.fensafen.ui.DialogHelper;
 import com.almelin.fensafen.ui.LoadingDialogs;
@@ -104,7 +105,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     private void refreshApps() {
         // Refresh is allowed at most once per 60 seconds; a lastRefreshTime of 0 lets the first
         // call through.
-        if ((System.currentTimeMillis() - lastRefreshTime) > 60_000) {
+        if ((System.currentTimeMillis() - lastRefreshTime) > Constant.ONE_MINUTE) {
             lastRefreshTime = System.currentTimeMillis();
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
             binding.imageRefreshApps.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
@@ -122,7 +123,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
             // Restores the refresh icon and closes any cooldown dialog once the 60 second window
             // ends.
-            refreshTimer = new CountDownTimer(60_000, 1_000) {
+            refreshTimer = new CountDownTimer(Constant.ONE_MINUTE, Constant.ONE_SECOND) {
                 @Override
                 public void onTick(long l) {
                 }
