@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -874,11 +873,9 @@ public class MainActivity extends BaseActivity implements
      * Keeps a single live native ad. The previous one is destroyed before being replaced.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
-        boolean destroyed = self.isDestroyed();
-
         // If the activity is going away, the new ad is not displayed but destroyed; the stored
         // one is destroyed in onDestroy.
-        if (destroyed || self.isFinishing() || self.isChangingConfigurations()) {
+        if (self.isDestroyed() || self.isFinishing() || self.isChangingConfigurations()) {
             needsAdRefresh = true;
             if (nativeAd != null) {
                 nativeAd.destroy();
@@ -905,7 +902,7 @@ public class MainActivity extends BaseActivity implements
         try {
             // The asset views must be registered on the NativeAdView before setNativeAd on the
             // line further down, so clicks and impressions are attributed to them.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.native_media_view));
+            adView.setMediaView(adView.findViewById(R.id.native_media_view));
             adView.setIconView(adView.findViewById(R.id.native_icon_image));
             adView.setHeadlineView(adView.findViewById(R.id.native_headline));
             adView.setCallToActionView(adView.findViewById(R.id.native_btn));
@@ -2219,8 +2216,7 @@ public class MainActivity extends BaseActivity implements
     @SuppressLint("ClickableViewAccessibility")
     private void showBannerAd(BannerAd banner) {
         // A missing ad id triggers a config refetch instead of a load.
-        String adId = banner.getAdId();
-        if (adId == null) {
+        if (banner.getAdId() == null) {
             fetchBannerConfig();
         } else {
             runOnUiThread(() -> showBannerAdView(banner));

@@ -365,9 +365,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         bannerView = new AdView(context);
         bannerView.setAdUnitId(ad.getAdId());
         bannerContainer.addView(bannerView);
-        final int width = ad.getWeight();
-        final int height = ad.getHigh();
-        AdSize adSize = getAdSize2(activity, width, height);
+        AdSize adSize = getAdSize2(activity, ad.getWeight(), ad.getHigh());
         bannerView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -525,8 +523,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
                 fetchConfig(7);
                 return;
             }
-            final BannerAd adBean = bannerAd;
-            runOnUiThread(() -> loadAdMobNative(adBean));
+            runOnUiThread(() -> loadAdMobNative(bannerAd));
         } catch (Exception e) {
             e.printStackTrace();
         }

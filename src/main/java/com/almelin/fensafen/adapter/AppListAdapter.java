@@ -17,7 +17,6 @@ import com.almelin.fensafen.R;
 import com.almelin.fensafen.api.AppListHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 
 public class AppListAdapter extends ArrayAdapter {
@@ -57,7 +56,6 @@ public class AppListAdapter extends ArrayAdapter {
                 final FilterResults oReturn = new FilterResults();
 
                 final ArrayList<AppListHelper.AppInfo> results = new ArrayList<>();
-                final HashSet<AppListHelper.AppInfo> uniqueValues = new HashSet<>();
 
                 // The snapshot is taken only once, so items added to the list after the first
                 // filter are never searched.

@@ -43,9 +43,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
                 cityName = "Fast node";
             }
             // Capitalize the first letter
-            String formattedCityName = cityName.substring(0, 1).toUpperCase(Locale.ROOT) + cityName.substring(1);
-            
-            return formattedCityName;
+            return cityName.substring(0, 1).toUpperCase(Locale.ROOT) + cityName.substring(1);
         } catch (Exception e) {
             return cityName;
         }
