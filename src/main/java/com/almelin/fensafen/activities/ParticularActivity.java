@@ -365,7 +365,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         bannerView = new AdView(context);
         bannerView.setAdUnitId(ad.getAdId());
         bannerContainer.addView(bannerView);
-        AdSize adSize = getAdSize2(activity, ad.getWeight(), ad.getHigh());
+        AdSize adSize = getAdSize(activity, ad.getWeight(), ad.getHigh());
         bannerView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -529,7 +529,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private AdSize getAdSize2(ParticularActivity activity, int weight, int high) {
+    private AdSize getAdSize(ParticularActivity activity, int weight, int high) {
         int adWidth;
         // A width of 0 means full screen width in dp. For example, 1080 px at density 2.75 gives
         // 392 dp.
@@ -562,13 +562,13 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             timer = new Timer();
             // The time base is reset on every call, including each onResume, so the shown duration
             // restarts from zero.
-            final long beforeSecond = System.currentTimeMillis();
+            final long startMillis = System.currentTimeMillis();
             timer.schedule(new TimerTask() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void run() {
                     new Handler(getMainLooper()).post(() -> {
-                        long diff = System.currentTimeMillis() - beforeSecond;
+                        long diff = System.currentTimeMillis() - startMillis;
                         // Hours also wrap at 60, so 61 h displays as "01h".
                         int seconds = (int) (diff / 1000) % 60;
                         int minutes = (int) (diff / (60 * 1000)) % 60;
@@ -825,21 +825,21 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             }
             // The status string lists the steps still marked failed plus 2 for the click: "2" when
             // the request and show both succeeded, and "0,1,2" when neither did.
-            String s = "";
+            String code = "";
             if (requestStatus.equals("success")) {
                 if (showStatus.equals("success")) {
-                    s = "2";
+                    code = "2";
                 } else {
-                    s = "1,2";
+                    code = "1,2";
                 }
             } else {
                 if (showStatus.equals("success")) {
-                    s = "0,2";
+                    code = "0,2";
                 } else {
-                    s = "0,1,2";
+                    code = "0,1,2";
                 }
             }
-            reportEvent("bannerClick", s, bannerAd.getPlatForm());
+            reportEvent("bannerClick", code, bannerAd.getPlatForm());
         } catch (Exception e) {
             e.printStackTrace();
         }
