@@ -60,16 +60,16 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     private long lastRefreshTime = 0;
 
     private void updateSelectAllState() {
-        boolean allSynchronized = true;
+        boolean allSelected = true;
 
         for (AppListHelper.AppInfo info : appList) {
             if (!info.selected) {
-                allSynchronized = false;
+                allSelected = false;
                 break;
             }
         }
 
-        if (allSynchronized) {
+        if (allSelected) {
             proxyAll = true;
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         } else {
@@ -139,13 +139,13 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         } else {
             // This is seconds elapsed since the last refresh, not seconds remaining; e.g. 20000 ms
             // after a refresh it gives 20.
-            long secondsLeft = (System.currentTimeMillis() - lastRefreshTime) / 1000;
+            long secondsElapsed = (System.currentTimeMillis() - lastRefreshTime) / 1000;
 
             // At 59 or 60 seconds elapsed no dialog is shown, because the window is about to open.
             // Each press builds the dialog anew, so it shows what is left of the minute now.
-            if (secondsLeft < 59) {
+            if (secondsElapsed < 59) {
                 CooldownDialogs.dismiss(waitDialog);
-                waitDialog = CooldownDialogs.show(context, secondsLeft);
+                waitDialog = CooldownDialogs.show(context, secondsElapsed);
             }
         }
     }
@@ -307,16 +307,16 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
         // Otherwise "all" is judged from every app's flag, shown or filtered out.
         if (!proxyAll) {
-            boolean allSynchronized = true;
+            boolean allSelected = true;
 
             for (AppListHelper.AppInfo info : appList) {
                 if (!info.selected) {
-                    allSynchronized = false;
+                    allSelected = false;
                     break;
                 }
             }
 
-            if (allSynchronized) {
+            if (allSelected) {
                 proxyAll = true;
                 binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
             }
