@@ -53,7 +53,7 @@ public class AppListAdapter extends ArrayAdapter {
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence keyword) {
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
 
                 final ArrayList<AppListHelper.AppInfo> results = new ArrayList<>();
 
@@ -76,17 +76,17 @@ public class AppListAdapter extends ArrayAdapter {
 
                     }
 
-                    oReturn.count = results.size();
-                    oReturn.values = results;
+                    filterResults.count = results.size();
+                    filterResults.values = results;
                 } else {
-                    oReturn.count = originalList.size();
-                    oReturn.values = originalList;
+                    filterResults.count = originalList.size();
+                    filterResults.values = originalList;
                 }
-                return oReturn;
+                return filterResults;
             }
 
             @Override
-            public void publishResults(CharSequence contraint, FilterResults results) {
+            public void publishResults(CharSequence constraint, FilterResults results) {
                 // Replaces the shown list with the filter output. When the keyword is empty, this
                 // is the snapshot list itself, not a copy.
                 items = (ArrayList) results.values;
