@@ -358,8 +358,8 @@ public class FirstActivity extends BaseActivity {
         }
     }
 
-    public void downloadConfigs(ArrayList<String> arrayList) {
-        for (String configInfo : arrayList) {
+    public void downloadConfigs(ArrayList<String> configNames) {
+        for (String configInfo : configNames) {
             // These four fixed names and any config already flagged in preferences are skipped, so
             // each config is requested at most once per flagged name.
             if (configInfo.equals("whooshvpn.ovpn_1") || configInfo.equals("rubikvpn.ovpn_1") || configInfo.equals("chestnutvpn.ovpn_1") || configInfo.equals("v_001_20211124.ovpn_1") || AppPrefs.getBoolean2(context, configInfo)) {
@@ -368,8 +368,8 @@ public class FirstActivity extends BaseActivity {
             // Only the part before the first underscore is sent as the file name: "name.ovpn_1"
             // becomes "name.ovpn".
             String[] arr = configInfo.split("_");
-            Request reqConfigV2 = ApiRequests.buildCertificateGetRequest(context, arr[0]);
-            httpClient.newCall(reqConfigV2).enqueue(ApiResponses.createSaveCallback(context, configInfo));
+            Request certificateRequest = ApiRequests.buildCertificateGetRequest(context, arr[0]);
+            httpClient.newCall(certificateRequest).enqueue(ApiResponses.createSaveCallback(context, configInfo));
         }
 
     }
