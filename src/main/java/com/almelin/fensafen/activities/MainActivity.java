@@ -2384,17 +2384,17 @@ public class MainActivity extends BaseActivity implements
         // The connect button is offset by a third of the width difference between the glow image
         // and the button. The wave view is sized to 6/7 of the button width, for example 140 px
         // becomes 120 px.
-        int triangleWidth = binding.mainImageCircle.getDrawable().getMinimumWidth();
-        int waveWidth = binding.imageSwitch.getDrawable().getMinimumWidth();
+        int glowWidth = binding.mainImageCircle.getDrawable().getMinimumWidth();
+        int buttonWidth = binding.imageSwitch.getDrawable().getMinimumWidth();
 
-        LinearLayout.LayoutParams waveParams =
+        LinearLayout.LayoutParams buttonParams =
                 (LinearLayout.LayoutParams) binding.imageSwitch.getLayoutParams();
-        waveParams.setMarginStart((triangleWidth - waveWidth) / 3);
-        binding.imageSwitch.setLayoutParams(waveParams);
+        buttonParams.setMarginStart((glowWidth - buttonWidth) / 3);
+        binding.imageSwitch.setLayoutParams(buttonParams);
 
         ViewGroup.LayoutParams viewParams = waveView.getLayoutParams();
-        viewParams.width = waveWidth - waveWidth / 7;
-        viewParams.height = waveWidth - waveWidth / 7;
+        viewParams.width = buttonWidth - buttonWidth / 7;
+        viewParams.height = buttonWidth - buttonWidth / 7;
         waveView.setLayoutParams(viewParams);
     }
 
