@@ -23,6 +23,7 @@ import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.api.ApiResponses;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.ad.InterPageAd;
 import com.almelin.fensafen.ui.NumProgressBar;
 import com.almelin.fensafen.util.AppPrefs;
@@ -282,7 +283,7 @@ public class FirstActivity extends BaseActivity {
         // otherwise loading continues. Request code 3 ties the result to onActivityResult.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, Constant.REQUEST_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 checkConnectionAndLoad();
@@ -297,7 +298,7 @@ public class FirstActivity extends BaseActivity {
         // cannot be skipped.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, Constant.REQUEST_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -357,8 +358,8 @@ public class FirstActivity extends BaseActivity {
         }
     }
 
-    public void downloadConfigs(ArrayList<String> arrayList) {
-        for (String configInfo : arrayList) {
+    public void downloadConfigs(ArrayList<String> configNames) {
+        for (String configInfo : configNames) {
             // These four fixed names and any config already flagged in preferences are skipped, so
             // each config is requested at most once per flagged name.
             if (configInfo.equals("whooshvpn.ovpn_1") || configInfo.equals("rubikvpn.ovpn_1") || configInfo.equals("chestnutvpn.ovpn_1") || configInfo.equals("v_001_20211124.ovpn_1") || AppPrefs.getStringFlag(context, configInfo)) {
@@ -367,8 +368,8 @@ public class FirstActivity extends BaseActivity {
             // Only the part before the first underscore is sent as the file name: "name.ovpn_1"
             // becomes "name.ovpn".
             String[] arr = configInfo.split("_");
-            Request reqConfigV2 = ApiRequests.buildCertificateGetRequest(context, arr[0]);
-            httpClient.newCall(reqConfigV2).enqueue(ApiResponses.createSaveCallback(context, configInfo));
+            Request certificateRequest = ApiRequests.buildCertificateGetRequest(context, arr[0]);
+            httpClient.newCall(certificateRequest).enqueue(ApiResponses.createSaveCallback(context, configInfo));
         }
 
     }
@@ -463,7 +464,7 @@ public class FirstActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == Constant.REQUEST_UPDATE) {
             if (resultCode == RESULT_OK) {
                 // RESULT_OK returns without loading anything; a cancelled or failed update shows a
                 // dialog whose OK button triggers the network check again.

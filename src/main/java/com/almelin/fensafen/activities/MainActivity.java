@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -53,6 +52,7 @@ import com.almelin.fensafen.advertisement.RewardedAdManager;
 import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.app.ServiceManager;
 import com.almelin.fensafen.model.AppConfig;
 import com.almelin.fensafen.model.BannerConfig;
@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements
     private FrameLayout bannerContainer;
 
     private OkHttpClient httpClient;
-    private long bytesIn = 0;
-    private long bytesOut = 0;
-    private long peakBytesIn = 0;
-    private long peakBytesOut = 0;
+    private long bytesUp = 0;
+    private long bytesDown = 0;
+    private long peakBytesUp = 0;
+    private long peakBytesDown = 0;
 
     /**
      * Static and volatile because ping worker threads, the UI thread and startNodeLoader all read
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements
     public static volatile NodeData currentNode;
     private long pingTime = 0;
     private long connectStartTime = 0;
-    private long disconnectTime = 0;
+    private long connectedTime = 0;
     private String connectionDetail;
     /**
      * 2 means a connect from the main button and 3 means a connect after picking a node;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements
 
     private ActionDialog disconnectDialog;
     private ActionDialog connectingDialog;
-    private SignInPopup nodePopup;
+    private SignInPopup signInPopup;
     private Thread workerThread;
 
     private AdHolder adConfig;
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements
 
     private void openProxyApps(View v) {
         try {
-            startActivityForResult(new Intent(appContext, ProxyAppsActivity.class), 1);
+            startActivityForResult(new Intent(appContext, ProxyAppsActivity.class), Constant.REQUEST_APPS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,11 +873,9 @@ public class MainActivity extends BaseActivity implements
      * Keeps a single live native ad. The previous one is destroyed before being replaced.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
-        boolean destroyed = self.isDestroyed();
-
         // If the activity is going away, the new ad is not displayed but destroyed; the stored
         // one is destroyed in onDestroy.
-        if (destroyed || self.isFinishing() || self.isChangingConfigurations()) {
+        if (self.isDestroyed() || self.isFinishing() || self.isChangingConfigurations()) {
             needsAdRefresh = true;
             if (nativeAd != null) {
                 nativeAd.destroy();
@@ -904,7 +902,7 @@ public class MainActivity extends BaseActivity implements
         try {
             // The asset views must be registered on the NativeAdView before setNativeAd on the
             // line further down, so clicks and impressions are attributed to them.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.native_media_view));
+            adView.setMediaView(adView.findViewById(R.id.native_media_view));
             adView.setIconView(adView.findViewById(R.id.native_icon_image));
             adView.setHeadlineView(adView.findViewById(R.id.native_headline));
             adView.setCallToActionView(adView.findViewById(R.id.native_btn));
@@ -1144,7 +1142,7 @@ public class MainActivity extends BaseActivity implements
 
             ServiceManager.startService(appContext, currentNode);
         } else {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, Constant.REQUEST_PERMISSION);
         }
     }
 
@@ -1182,7 +1180,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    public void showNodePopupOnUiThread() {
+    public void showUsageTipOnUiThread() {
         mainHandler.post(this::showUsageTip);
     }
 
@@ -1222,9 +1220,9 @@ public class MainActivity extends BaseActivity implements
     private void onEnableSettingDismissed(DialogInterface dialog) {
         if (App.pingCount != 0) {
             AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                    App.pingCount, disconnectTime - connectStartTime,
-                    disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                    peakBytesOut, null, null);
+                    App.pingCount, connectedTime - connectStartTime,
+                    connectedTime, bytesUp, bytesDown, peakBytesUp,
+                    peakBytesDown, null, null);
             stopVpnConnection();
             connectMode = 2;
             connectVpn();
@@ -1312,7 +1310,7 @@ public class MainActivity extends BaseActivity implements
             if (!isVpnActive()) {
                 Intent intent = new Intent(appContext, NodesActivity.class);
                 intent.putExtra("vpn_type", vpnType);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.REQUEST_SERVER);
             } else {
                 postConnectingDialog();
             }
@@ -1521,44 +1519,44 @@ public class MainActivity extends BaseActivity implements
     }
 
     // =========================================================================
-    // NODEPOPUP
+    // SIGN-IN POPUP
     // =========================================================================
 
-    private void initNodePopup() {
+    private void initSignInPopup() {
         if (!App.isReady) {
-            if (nodePopup == null) {
-                nodePopup = new SignInPopup(self, appContext,
+            if (signInPopup == null) {
+                signInPopup = new SignInPopup(self, appContext,
                         AppPrefs.getSignData(appContext));
-                nodePopup.setOnDismissListener(dismissListener);
+                signInPopup.setOnDismissListener(dismissListener);
             }
-            if (!nodePopup.isShowing()) {
+            if (!signInPopup.isShowing()) {
                 // The delay lets the anchor button be laid out before the popup drops down from
                 // it.
-                mainHandler.postDelayed(this::showNodePopupDelayed, 100L);
+                mainHandler.postDelayed(this::showSignInPopupDelayed, 100L);
             }
         }
 
-        binding.mainSignImage.setOnClickListener(this::toggleNodePopup);
+        binding.mainSignImage.setOnClickListener(this::toggleSignInPopup);
     }
 
-    private void toggleNodePopup(View view) {
+    private void toggleSignInPopup(View view) {
         if (App.isReady) {
             return;
         }
-        if (nodePopup == null) {
-            nodePopup = new SignInPopup(self, appContext,
+        if (signInPopup == null) {
+            signInPopup = new SignInPopup(self, appContext,
                     AppPrefs.getSignData(appContext));
-            nodePopup.setOnDismissListener(dismissListener);
+            signInPopup.setOnDismissListener(dismissListener);
         }
-        if (nodePopup.isShowing()) {
-            SignInPopup.dismissIfShowing(nodePopup);
+        if (signInPopup.isShowing()) {
+            SignInPopup.dismissIfShowing(signInPopup);
         } else {
-            nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
+            signInPopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
         }
     }
 
-    private void showNodePopupDelayed() {
-        nodePopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
+    private void showSignInPopupDelayed() {
+        signInPopup.showAsDropDown(binding.mainSignImage, 0, DisplayUtils.dpToPx(50F));
     }
 
     private final PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -1645,9 +1643,9 @@ public class MainActivity extends BaseActivity implements
         // The report comes before the VPN is stopped, so it sees the connected state. currentNode
         // must be non-null here.
         AnalyticsEvents.reportDisconnect(appContext, analytics, currentNode.getProcType(),
-                App.pingCount, disconnectTime - connectStartTime,
-                disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                peakBytesOut, null, null);
+                App.pingCount, connectedTime - connectStartTime,
+                connectedTime, bytesUp, bytesDown, peakBytesUp,
+                peakBytesDown, null, null);
         resetVpnState();
         disconnectDialog.dismiss();
     }
@@ -1687,7 +1685,7 @@ public class MainActivity extends BaseActivity implements
         }
         AnalyticsEvents.reportDisconnect(appContext, analytics, procType,
                 App.pingCount, System.currentTimeMillis() - connectStartTime,
-                0, bytesIn, bytesOut, peakBytesIn, peakBytesOut,
+                0, bytesUp, bytesDown, peakBytesUp, peakBytesDown,
                 vpnState, connectionDetail);
         connectingDialog.dismiss();
     }
@@ -1865,8 +1863,8 @@ public class MainActivity extends BaseActivity implements
             if (sideMenu != null && sideMenu.isOpen()) {
                 sideMenu.close();
             }
-            if (nodePopup != null && nodePopup.isShowing()) {
-                nodePopup.dismiss();
+            if (signInPopup != null && signInPopup.isShowing()) {
+                signInPopup.dismiss();
             }
             if (connectingDialog != null && connectingDialog.isShowing()) {
                 connectingDialog.dismiss();
@@ -1885,17 +1883,16 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     @Override
-    public void updateByteCount(long downIn, long downDiff, long upIn, long upDiff) {
-        // Stores the counters as they arrive. The engine hands (in, out, diffIn, diffOut): bytesIn
-        // and peakBytesIn keep what is sent (out, the largest diffOut), bytesOut and peakBytesOut
-        // what is received, as the disconnect report's up and down figures.
-        bytesIn = downDiff;
-        bytesOut = downIn;
-        if (upIn > peakBytesOut) {
-            peakBytesOut = upIn;
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
+        // Stores the counters as they arrive: what is sent (out, the largest diffOut) as the
+        // disconnect report's up figures, what is received as its down figures.
+        bytesUp = out;
+        bytesDown = in;
+        if (diffIn > peakBytesDown) {
+            peakBytesDown = diffIn;
         }
-        if (upDiff > peakBytesIn) {
-            peakBytesIn = upDiff;
+        if (diffOut > peakBytesUp) {
+            peakBytesUp = diffOut;
         }
     }
 
@@ -1943,9 +1940,9 @@ public class MainActivity extends BaseActivity implements
         // Guards against a second CONNECTED event: only the first one reports, sets pingCount to 2
         // and shows an ad.
         if (!App.isRunning) {
-            disconnectTime = System.currentTimeMillis();
+            connectedTime = System.currentTimeMillis();
             AnalyticsEvents.reportConnect(appContext, analytics, vpnType, 0,
-                    vpnState, disconnectTime - connectStartTime, null);
+                    vpnState, connectedTime - connectStartTime, null);
             App.pingCount = 2;
             App.isRunning = true;
             showInterAd();
@@ -2029,7 +2026,7 @@ public class MainActivity extends BaseActivity implements
                         reportVpnSession();
                     }
                 }
-            }, 10L, App.maxPingCount * 60000L);
+            }, 10L, App.maxPingCount * Constant.ONE_MINUTE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2114,7 +2111,7 @@ public class MainActivity extends BaseActivity implements
             loadInterAdThree();
         }
 
-        initNodePopup();
+        initSignInPopup();
     }
 
     private void loadOpenAd() {
@@ -2219,8 +2216,7 @@ public class MainActivity extends BaseActivity implements
     @SuppressLint("ClickableViewAccessibility")
     private void showBannerAd(BannerAd banner) {
         // A missing ad id triggers a config refetch instead of a load.
-        String adId = banner.getAdId();
-        if (adId == null) {
+        if (banner.getAdId() == null) {
             fetchBannerConfig();
         } else {
             runOnUiThread(() -> showBannerAdView(banner));
@@ -2335,7 +2331,7 @@ public class MainActivity extends BaseActivity implements
             // toward the daily maximum.
             App.buildTime = App.buildTime + (30 * 60 * 1000);
             AppPrefs.saveUsageTime(appContext, App.buildTime);
-            showNodePopupOnUiThread();
+            showUsageTipOnUiThread();
             AppPrefs.incrementTimes(appContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2388,17 +2384,17 @@ public class MainActivity extends BaseActivity implements
         // The connect button is offset by a third of the width difference between the glow image
         // and the button. The wave view is sized to 6/7 of the button width, for example 140 px
         // becomes 120 px.
-        int triangleWidth = binding.mainImageCircle.getDrawable().getMinimumWidth();
-        int waveWidth = binding.imageSwitch.getDrawable().getMinimumWidth();
+        int glowWidth = binding.mainImageCircle.getDrawable().getMinimumWidth();
+        int buttonWidth = binding.imageSwitch.getDrawable().getMinimumWidth();
 
-        LinearLayout.LayoutParams waveParams =
+        LinearLayout.LayoutParams buttonParams =
                 (LinearLayout.LayoutParams) binding.imageSwitch.getLayoutParams();
-        waveParams.setMarginStart((triangleWidth - waveWidth) / 3);
-        binding.imageSwitch.setLayoutParams(waveParams);
+        buttonParams.setMarginStart((glowWidth - buttonWidth) / 3);
+        binding.imageSwitch.setLayoutParams(buttonParams);
 
         ViewGroup.LayoutParams viewParams = waveView.getLayoutParams();
-        viewParams.width = waveWidth - waveWidth / 7;
-        viewParams.height = waveWidth - waveWidth / 7;
+        viewParams.width = buttonWidth - buttonWidth / 7;
+        viewParams.height = buttonWidth - buttonWidth / 7;
         waveView.setLayoutParams(viewParams);
     }
 
@@ -2464,14 +2460,14 @@ public class MainActivity extends BaseActivity implements
             return;
         }
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_APPS:
                 sideMenu.close();
                 ActionDialog dialog = DialogUtils.createSingleButtonDialog(appContext,
                         getString(R.string.enable_setting),
                         "OK");
                 dialog.setOnDismissListener(this::onEnableSettingDismissed);
                 break;
-            case 2:
+            case Constant.REQUEST_SERVER:
                 if (data != null) {
                     // The chosen node replaces the current one. A live or pending connection is
                     // reported and stopped, then a new connection starts in mode 3.
@@ -2480,16 +2476,16 @@ public class MainActivity extends BaseActivity implements
 
                     if (App.pingCount != 0) {
                         AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                                App.pingCount, disconnectTime - connectStartTime,
-                                disconnectTime, bytesIn, bytesOut, peakBytesIn,
-                                peakBytesOut, null, null);
+                                App.pingCount, connectedTime - connectStartTime,
+                                connectedTime, bytesUp, bytesDown, peakBytesUp,
+                                peakBytesDown, null, null);
                         stopVpnConnection();
                     }
                     connectMode = 3;
                     connectVpn();
                 }
                 break;
-            case 0:
+            case Constant.REQUEST_PERMISSION:
                 connectVpn();
                 break;
             default:
@@ -2508,8 +2504,8 @@ public class MainActivity extends BaseActivity implements
             sideMenu.close();
             return;
         }
-        if (nodePopup != null && nodePopup.isShowing()) {
-            nodePopup.dismiss();
+        if (signInPopup != null && signInPopup.isShowing()) {
+            signInPopup.dismiss();
             return;
         }
         if (connectingDialog != null && connectingDialog.isShowing()) {

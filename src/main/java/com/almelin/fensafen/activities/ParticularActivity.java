@@ -39,6 +39,7 @@ import com.almelin.fensafen.advertisement.AdHolder;
 import com.almelin.fensafen.api.ApiRequests;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.model.BannerConfig;
 import com.almelin.fensafen.model.SignInData;
 import com.almelin.fensafen.model.ad.BannerAd;
@@ -303,14 +304,14 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     private void refreshAd() {
         // At most one refresh is allowed per 60 s. Presses inside that window show the cooldown
         // dialog instead.
-        if (System.currentTimeMillis() - lastRefreshMillis > 60000) {
+        if (System.currentTimeMillis() - lastRefreshMillis > Constant.ONE_MINUTE) {
             lastRefreshMillis = System.currentTimeMillis();
             binding.imageRefreshParticulars.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
             DialogHelper.dismissDialog(loadingDialog);
             this.loadingDialog = LoadingDialogs.show(context);
             // The loading dialog is dismissed after a fixed 2 s, whatever happens.
             mainHandler.postDelayed(this::dismissLoading, 2000);
-            refreshCountDown = new CountDownTimer(60000, 1000) {
+            refreshCountDown = new CountDownTimer(Constant.ONE_MINUTE, Constant.ONE_SECOND) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -364,9 +365,7 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
         bannerView = new AdView(context);
         bannerView.setAdUnitId(ad.getAdId());
         bannerContainer.addView(bannerView);
-        final int width = ad.getWeight();
-        final int height = ad.getHigh();
-        AdSize adSize = getAdSize2(activity, width, height);
+        AdSize adSize = getAdSize(activity, ad.getWeight(), ad.getHigh());
         bannerView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -524,14 +523,13 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
                 fetchConfig(7);
                 return;
             }
-            final BannerAd adBean = bannerAd;
-            runOnUiThread(() -> loadAdMobNative(adBean));
+            runOnUiThread(() -> loadAdMobNative(bannerAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private AdSize getAdSize2(ParticularActivity activity, int weight, int high) {
+    private AdSize getAdSize(ParticularActivity activity, int weight, int high) {
         int adWidth;
         // A width of 0 means full screen width in dp. For example, 1080 px at density 2.75 gives
         // 392 dp.
@@ -564,13 +562,13 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             timer = new Timer();
             // The time base is reset on every call, including each onResume, so the shown duration
             // restarts from zero.
-            final long beforeSecond = System.currentTimeMillis();
+            final long startMillis = System.currentTimeMillis();
             timer.schedule(new TimerTask() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void run() {
                     new Handler(getMainLooper()).post(() -> {
-                        long diff = System.currentTimeMillis() - beforeSecond;
+                        long diff = System.currentTimeMillis() - startMillis;
                         // Hours also wrap at 60, so 61 h displays as "01h".
                         int seconds = (int) (diff / 1000) % 60;
                         int minutes = (int) (diff / (60 * 1000)) % 60;
@@ -827,21 +825,21 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
             }
             // The status string lists the steps still marked failed plus 2 for the click: "2" when
             // the request and show both succeeded, and "0,1,2" when neither did.
-            String s = "";
+            String code = "";
             if (requestStatus.equals("success")) {
                 if (showStatus.equals("success")) {
-                    s = "2";
+                    code = "2";
                 } else {
-                    s = "1,2";
+                    code = "1,2";
                 }
             } else {
                 if (showStatus.equals("success")) {
-                    s = "0,2";
+                    code = "0,2";
                 } else {
-                    s = "0,1,2";
+                    code = "0,1,2";
                 }
             }
-            reportEvent("bannerClick", s, bannerAd.getPlatForm());
+            reportEvent("bannerClick", code, bannerAd.getPlatForm());
         } catch (Exception e) {
             e.printStackTrace();
         }

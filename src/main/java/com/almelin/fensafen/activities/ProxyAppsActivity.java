@@ -18,6 +18,7 @@ import com.almelin.fensafen.adapter.AppListAdapter;
 import com.almelin.fensafen.api.AppListHelper;
 import com.almelin.fensafen.app.App;
 import com.almelin.fensafen.app.BaseActivity;
+import com.almelin.fensafen.app.Constant;
 import com.almelin.fensafen.ui.CooldownDialogs;
 import com.almelin.fensafen.ui.DialogHelper;
 import com.almelin.fensafen.ui.LoadingDialogs;
@@ -59,16 +60,16 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     private long lastRefreshTime = 0;
 
     private void updateSelectAllState() {
-        boolean allSynchronized = true;
+        boolean allSelected = true;
 
         for (AppListHelper.AppInfo info : appList) {
             if (!info.selected) {
-                allSynchronized = false;
+                allSelected = false;
                 break;
             }
         }
 
-        if (allSynchronized) {
+        if (allSelected) {
             proxyAll = true;
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
         } else {
@@ -104,7 +105,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
     private void refreshApps() {
         // Refresh is allowed at most once per 60 seconds; a lastRefreshTime of 0 lets the first
         // call through.
-        if ((System.currentTimeMillis() - lastRefreshTime) > 60_000) {
+        if ((System.currentTimeMillis() - lastRefreshTime) > Constant.ONE_MINUTE) {
             lastRefreshTime = System.currentTimeMillis();
             binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_white));
             binding.imageRefreshApps.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_refresh_grey));
@@ -122,7 +123,7 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
             // Restores the refresh icon and closes any cooldown dialog once the 60 second window
             // ends.
-            refreshTimer = new CountDownTimer(60_000, 1_000) {
+            refreshTimer = new CountDownTimer(Constant.ONE_MINUTE, Constant.ONE_SECOND) {
                 @Override
                 public void onTick(long l) {
                 }
@@ -138,13 +139,13 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
         } else {
             // This is seconds elapsed since the last refresh, not seconds remaining; e.g. 20000 ms
             // after a refresh it gives 20.
-            long secondsLeft = (System.currentTimeMillis() - lastRefreshTime) / 1000;
+            long secondsElapsed = (System.currentTimeMillis() - lastRefreshTime) / 1000;
 
             // At 59 or 60 seconds elapsed no dialog is shown, because the window is about to open.
             // Each press builds the dialog anew, so it shows what is left of the minute now.
-            if (secondsLeft < 59) {
+            if (secondsElapsed < 59) {
                 CooldownDialogs.dismiss(waitDialog);
-                waitDialog = CooldownDialogs.show(context, secondsLeft);
+                waitDialog = CooldownDialogs.show(context, secondsElapsed);
             }
         }
     }
@@ -306,16 +307,16 @@ public class ProxyAppsActivity extends BaseActivity implements View.OnClickListe
 
         // Otherwise "all" is judged from every app's flag, shown or filtered out.
         if (!proxyAll) {
-            boolean allSynchronized = true;
+            boolean allSelected = true;
 
             for (AppListHelper.AppInfo info : appList) {
                 if (!info.selected) {
-                    allSynchronized = false;
+                    allSelected = false;
                     break;
                 }
             }
 
-            if (allSynchronized) {
+            if (allSelected) {
                 proxyAll = true;
                 binding.appsProxyAllImg.setBackground(DrawableUtil.getDrawable(context, R.drawable.icon_true_blue));
             }

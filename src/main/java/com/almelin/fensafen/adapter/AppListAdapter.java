@@ -17,7 +17,6 @@ import com.almelin.fensafen.R;
 import com.almelin.fensafen.api.AppListHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 
 public class AppListAdapter extends ArrayAdapter {
@@ -54,10 +53,9 @@ public class AppListAdapter extends ArrayAdapter {
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence keyword) {
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
 
                 final ArrayList<AppListHelper.AppInfo> results = new ArrayList<>();
-                final HashSet<AppListHelper.AppInfo> uniqueValues = new HashSet<>();
 
                 // The snapshot is taken only once, so items added to the list after the first
                 // filter are never searched.
@@ -78,17 +76,17 @@ public class AppListAdapter extends ArrayAdapter {
 
                     }
 
-                    oReturn.count = results.size();
-                    oReturn.values = results;
+                    filterResults.count = results.size();
+                    filterResults.values = results;
                 } else {
-                    oReturn.count = originalList.size();
-                    oReturn.values = originalList;
+                    filterResults.count = originalList.size();
+                    filterResults.values = originalList;
                 }
-                return oReturn;
+                return filterResults;
             }
 
             @Override
-            public void publishResults(CharSequence contraint, FilterResults results) {
+            public void publishResults(CharSequence constraint, FilterResults results) {
                 // Replaces the shown list with the filter output. When the keyword is empty, this
                 // is the snapshot list itself, not a copy.
                 items = (ArrayList) results.values;
