@@ -56,9 +56,9 @@ public class SplashTest extends AppTest {
         assertEquals(2 * 60 * 60 * 1000, AppPrefs.getUsageTime(app));
         assertNotNull(AppPrefs.getSignData(app));
         AdHolder ads = App.getAdManager();
-        assertEquals("local-open-0", ads.getInterstitialConnect().getAdId());
-        assertEquals("local-banner-1", ads.getBannerMain().getAdId());
-        assertEquals("local-reward-6", ads.getInterstitialBack().getAdId());
+        assertEquals("local-open-0", ads.getOpenAd().getAdId());
+        assertEquals("local-banner-1", ads.getBannerAd().getAdId());
+        assertEquals("local-reward-6", ads.getRewardAd().getAdId());
         assertEquals(2000, first.minDisplayTime);
         // Every node's config was downloaded in advance.
         assertTrue(waitFor(() -> AppPrefs.getBoolean2(app, "fenlink-a.ovpn_1") && AppPrefs.getBoolean2(app, "fenlink-b.ovpn_2")

@@ -444,35 +444,35 @@ public class MainActivity extends BaseActivity implements
                                 if (appConfig.getCode() == 200 && appConfig.getData() != null) {
                                     // Must be stored before loadOpenAd runs; otherwise loadOpenAd
                                     // sees a null config and asks for it again.
-                                    adConfig.setInterstitialResume(appConfig.getData().getAds());
+                                    adConfig.setOpenAd(appConfig.getData().getAds());
                                     loadOpenAd();
                                 }
                                 break;
                             case 2:
                                 InterConfig interConfig = JSON.parseObject(result, InterConfig.class);
                                 if (interConfig.getCode() == 200 && interConfig.getData() != null) {
-                                    adConfig.setInterstitialExit(interConfig.getData().getAds());
+                                    adConfig.setInterOneAd(interConfig.getData().getAds());
                                     loadInterAdOne();
                                 }
                                 break;
                             case 3:
                                 InterConfig interConfigTwo = JSON.parseObject(result, InterConfig.class);
                                 if (interConfigTwo.getCode() == 200 && interConfigTwo.getData() != null) {
-                                    adConfig.setInterstitialConnectField(interConfigTwo.getData().getAds());
+                                    adConfig.setInterTwoAd(interConfigTwo.getData().getAds());
                                     loadInterAdTwo();
                                 }
                                 break;
                             case 5:
                                 InterConfig interConfigThree = JSON.parseObject(result, InterConfig.class);
                                 if (interConfigThree.getCode() == 200 && interConfigThree.getData() != null) {
-                                    adConfig.setInterstitialMain(interConfigThree.getData().getAds());
+                                    adConfig.setInterThreeAd(interConfigThree.getData().getAds());
                                     loadInterAdThree();
                                 }
                                 break;
                             case 6:
                                 InterConfig rewardConfig = JSON.parseObject(result, InterConfig.class);
                                 if (rewardConfig.getCode() == 200 && rewardConfig.getData() != null) {
-                                    adConfig.setInterstitialBack(rewardConfig.getData().getAds());
+                                    adConfig.setRewardAd(rewardConfig.getData().getAds());
                                     loadRewardAd();
                                 }
                                 break;
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements
                                 BannerConfig bannerConfig = JSON.parseObject(result, BannerConfig.class);
                                 if (bannerConfig.getCode() == 200 && bannerConfig.getData() != null) {
                                     if (bannerConfig.getData().getAds() != null) {
-                                        adConfig.setBannerTop(bannerConfig.getData().getAds());
+                                        adConfig.setNativeAd(bannerConfig.getData().getAds());
                                         handleNativeAdResult(bannerConfig.getData().getAds());
                                     }
                                 }
@@ -502,9 +502,9 @@ public class MainActivity extends BaseActivity implements
      */
     private void createRewardAd() {
         try {
-            if ("admob".equals(adConfig.getInterstitialBack().getPlatForm())) {
+            if ("admob".equals(adConfig.getRewardAd().getPlatForm())) {
                 if (rewardedAd == null) {
-                    rewardedAd = new RewardedAdManager(self, adConfig.getInterstitialBack(), analytics);
+                    rewardedAd = new RewardedAdManager(self, adConfig.getRewardAd(), analytics);
                 }
                 rewardedAd.loadAd();
             }
@@ -518,11 +518,11 @@ public class MainActivity extends BaseActivity implements
             // Order of checks: manager exists, then the ad reports ready, then today's views are
             // below getMaxViewNum. For example, with a maximum of 3, a fourth view shows the limit
             // message.
-            if ("admob".equals(adConfig.getInterstitialBack().getPlatForm())) {
+            if ("admob".equals(adConfig.getRewardAd().getPlatForm())) {
                 if (rewardedAd != null) {
                     if (rewardReady) {
-                        if (adConfig.getInterstitialBack() != null) {
-                            if (AppPrefs.getTimes(appContext) >= adConfig.getInterstitialBack().getMaxViewNum()) {
+                        if (adConfig.getRewardAd() != null) {
+                            if (AppPrefs.getTimes(appContext) >= adConfig.getRewardAd().getMaxViewNum()) {
                                 DialogUtils.showMessage(appContext, "Rewarding video requesting daily limit reached.");
                             } else {
                                 rewardedAd.showAd();
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements
 
     private void showInterAdThree() {
         try {
-            if ("admob".equals(adConfig.getInterstitialResume().getPlatForm())) {
+            if ("admob".equals(adConfig.getInterThreeAd().getPlatForm())) {
                 if (interAdThree != null) {
                     interAdThree.showAd();
                 }
@@ -572,9 +572,9 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     private void checkOpenAdManager() {
-        if ("admob".equals(adConfig.getInterstitialConnect().getPlatForm())) {
+        if ("admob".equals(adConfig.getOpenAd().getPlatForm())) {
             if (openAdManager == null) {
-                openAdManager = new AdmobOpenManager(adConfig.getInterstitialConnect(), App.instance);
+                openAdManager = new AdmobOpenManager(adConfig.getOpenAd(), App.instance);
             }
             openAdManager.loadAd();
         }
@@ -1583,8 +1583,8 @@ public class MainActivity extends BaseActivity implements
             binding.mainSignImage.setVisibility(View.GONE);
             // Uses <= here while the click handler uses >=, so the button can still appear at
             // exactly the daily maximum, and tapping it then shows the limit message.
-            if (adConfig.getInterstitialBack() != null
-                    && AppPrefs.getTimes(appContext) <= adConfig.getInterstitialBack().getMaxViewNum()) {
+            if (adConfig.getRewardAd() != null
+                    && AppPrefs.getTimes(appContext) <= adConfig.getRewardAd().getMaxViewNum()) {
                 binding.showVideoGift.setVisibility(View.VISIBLE);
                 binding.showVideoGift.setOnClickListener(rewardClickListener);
             }
@@ -1601,9 +1601,9 @@ public class MainActivity extends BaseActivity implements
     private final View.OnClickListener rewardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (adConfig.getInterstitialBack() != null) {
+            if (adConfig.getRewardAd() != null) {
                 if (AppPrefs.getTimes(appContext)
-                        >= adConfig.getInterstitialBack().getMaxViewNum()) {
+                        >= adConfig.getRewardAd().getMaxViewNum()) {
                     DialogUtils.showMessage(appContext, "Rewarding video requesting daily limit reached.");
                 } else {
                     showRewardAd();
@@ -1956,8 +1956,8 @@ public class MainActivity extends BaseActivity implements
         // Without a config for the chosen slot, the share screen opens instead. With a non-admob
         // config, nothing opens.
         if (connectMode == 2) {
-            if (adConfig.getInterstitialExit() != null) {
-                if ("admob".equals(adConfig.getInterstitialExit().getPlatForm())) {
+            if (adConfig.getInterOneAd() != null) {
+                if ("admob".equals(adConfig.getInterOneAd().getPlatForm())) {
                     if (interAdOne != null) {
                         interAdOne.showAd();
                     } else {
@@ -1968,8 +1968,8 @@ public class MainActivity extends BaseActivity implements
                 openShareScreen();
             }
         } else {
-            if (adConfig.getInterstitialConnectField() != null) {
-                if ("admob".equals(adConfig.getInterstitialConnectField().getPlatForm())) {
+            if (adConfig.getInterTwoAd() != null) {
+                if ("admob".equals(adConfig.getInterTwoAd().getPlatForm())) {
                     if (interAdTwo != null) {
                         interAdTwo.showAd();
                     } else {
@@ -2120,7 +2120,7 @@ public class MainActivity extends BaseActivity implements
     private void loadOpenAd() {
         // A known config loads straight away; a missing one is fetched first, and fetchAdConfig
         // calls back into this method.
-        if (adConfig.getInterstitialConnect() != null) {
+        if (adConfig.getOpenAd() != null) {
             mainHandler.post(this::checkOpenAdManager);
         } else {
             fetchAdConfig(0);
@@ -2128,8 +2128,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadBannerOrFetch() {
-        if (adConfig.getBannerTop() != null) {
-            handleNativeAdResult(adConfig.getBannerTop());
+        if (adConfig.getNativeAd() != null) {
+            handleNativeAdResult(adConfig.getNativeAd());
         } else {
             fetchAdConfig(8);
         }
@@ -2228,8 +2228,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void showBannerOrFetch() {
-        if (adConfig.getBannerMain() != null) {
-            showBannerAd(adConfig.getBannerMain());
+        if (adConfig.getBannerAd() != null) {
+            showBannerAd(adConfig.getBannerAd());
         } else {
             fetchBannerConfig();
         }
@@ -2269,7 +2269,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadRewardAd() {
-        if (adConfig.getInterstitialBack() != null) {
+        if (adConfig.getRewardAd() != null) {
             mainHandler.post(this::createRewardAd);
         } else {
             fetchAdConfig(6);
@@ -2286,11 +2286,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdOne() {
-        if (adConfig.getInterstitialExit() != null) {
-            if ("admob".equals(adConfig.getInterstitialExit().getPlatForm())) {
+        if (adConfig.getInterOneAd() != null) {
+            if ("admob".equals(adConfig.getInterOneAd().getPlatForm())) {
                 // A manager is created once per slot; later calls only reload its ad.
                 if (interAdOne == null) {
-                    interAdOne = new InterstitialAdManager(self, adConfig.getInterstitialExit());
+                    interAdOne = new InterstitialAdManager(self, adConfig.getInterOneAd());
                 }
                 mainHandler.post(this::requestInterAdOne);
             }
@@ -2300,10 +2300,10 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdTwo() {
-        if (adConfig.getInterstitialConnectField() != null) {
-            if ("admob".equals(adConfig.getInterstitialConnectField().getPlatForm())) {
+        if (adConfig.getInterTwoAd() != null) {
+            if ("admob".equals(adConfig.getInterTwoAd().getPlatForm())) {
                 if (interAdTwo == null) {
-                    interAdTwo = new InterstitialAdManager(self, adConfig.getInterstitialConnectField());
+                    interAdTwo = new InterstitialAdManager(self, adConfig.getInterTwoAd());
                 }
                 mainHandler.post(this::requestInterAdTwo);
             }
@@ -2313,10 +2313,10 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loadInterAdThree() {
-        if (adConfig.getInterstitialResume() != null) {
-            if ("admob".equals(adConfig.getInterstitialResume().getPlatForm())) {
+        if (adConfig.getInterThreeAd() != null) {
+            if ("admob".equals(adConfig.getInterThreeAd().getPlatForm())) {
                 if (interAdThree == null) {
-                    interAdThree = new InterstitialAdManager(self, adConfig.getInterstitialResume());
+                    interAdThree = new InterstitialAdManager(self, adConfig.getInterThreeAd());
                 }
                 mainHandler.post(this::requestInterAdThree);
             }

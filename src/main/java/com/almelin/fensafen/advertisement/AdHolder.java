@@ -9,98 +9,86 @@ import com.almelin.fensafen.model.ad.InterPageAd;
  */
 public class AdHolder {
 
-    private BannerAd bannerMain;
+    private BannerAd bannerAd;
     private BannerAd bannerBottom;
-    private BannerAd bannerTop;
+    private BannerAd nativeAd;
     private BannerAd bannerList;
 
-    private InterPageAd interstitialMain;
-    private InterPageAd interstitialResume;
-    private InterPageAd interstitialConnectField;
-    private InterPageAd interstitialBack;
-    private InterPageAd interstitialExit;
+    private InterPageAd interThreeAd;
+    private InterPageAd openAd;
+    private InterPageAd interTwoAd;
+    private InterPageAd rewardAd;
+    private InterPageAd interOneAd;
 
-    /**
-     * Returns the interstitialMain field.
-     */
-    public InterPageAd getInterstitialResume() {
-        return interstitialMain;
+    public InterPageAd getInterThreeAd() {
+        return interThreeAd;
     }
 
-    public InterPageAd getInterstitialExit() {
-        return interstitialExit;
+    public InterPageAd getInterOneAd() {
+        return interOneAd;
     }
 
     public BannerAd getBannerList() {
         return bannerList;
     }
 
-    public BannerAd getBannerMain() {
-        return bannerMain;
+    public BannerAd getBannerAd() {
+        return bannerAd;
     }
 
-    public BannerAd getBannerTop() {
-        return bannerTop;
+    public BannerAd getNativeAd() {
+        return nativeAd;
     }
 
-    /**
-     * Returns the interstitialResume field. This is the field set by setInterstitialResume.
-     */
-    public InterPageAd getInterstitialConnect() {
-        return interstitialResume;
+    public InterPageAd getOpenAd() {
+        return openAd;
     }
 
     public BannerAd getBannerBottom() {
         return bannerBottom;
     }
 
-    public void setBannerMain(BannerAd bannerMain) {
-        this.bannerMain = bannerMain;
+    public void setBannerAd(BannerAd bannerAd) {
+        this.bannerAd = bannerAd;
     }
 
     public void setBannerBottom(BannerAd bannerBottom) {
         this.bannerBottom = bannerBottom;
     }
 
-    /**
-     * The value stored here is read back through getInterstitialConnect.
-     */
-    public void setInterstitialResume(InterPageAd interstitialResume) {
-        this.interstitialResume = interstitialResume;
+    public void setOpenAd(InterPageAd openAd) {
+        this.openAd = openAd;
     }
 
-    public void setBannerTop(BannerAd bannerTop) {
-        this.bannerTop = bannerTop;
+    public void setNativeAd(BannerAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 
-    public void setInterstitialConnectField(InterPageAd interstitialConnectField) {
-        this.interstitialConnectField = interstitialConnectField;
+    public void setInterTwoAd(InterPageAd interTwoAd) {
+        this.interTwoAd = interTwoAd;
     }
 
-    public InterPageAd getInterstitialConnectField() {
-        return interstitialConnectField;
+    public InterPageAd getInterTwoAd() {
+        return interTwoAd;
     }
 
-    public InterPageAd getInterstitialBack() {
-        return interstitialBack;
+    public InterPageAd getRewardAd() {
+        return rewardAd;
     }
 
-    /**
-     * The value stored here is read back through getInterstitialResume.
-     */
-    public void setInterstitialMain(InterPageAd interstitialMain) {
-        this.interstitialMain = interstitialMain;
+    public void setInterThreeAd(InterPageAd interThreeAd) {
+        this.interThreeAd = interThreeAd;
     }
 
-    public void setInterstitialExit(InterPageAd interstitialExit) {
-        this.interstitialExit = interstitialExit;
+    public void setInterOneAd(InterPageAd interOneAd) {
+        this.interOneAd = interOneAd;
     }
 
     public void setBannerList(BannerAd bannerList) {
         this.bannerList = bannerList;
     }
 
-    public void setInterstitialBack(InterPageAd interstitialBack) {
-        this.interstitialBack = interstitialBack;
+    public void setRewardAd(InterPageAd rewardAd) {
+        this.rewardAd = rewardAd;
     }
 }

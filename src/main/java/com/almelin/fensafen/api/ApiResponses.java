@@ -82,7 +82,7 @@ public class ApiResponses {
                                                 }
                                             }
                                             if (adResume.getAds() != null) {
-                                                holder.setInterstitialResume(adResume.getAds());
+                                                holder.setOpenAd(adResume.getAds());
                                                 firstActivity.onAdLoaded(adResume.getAds());
                                             }
                                         } else if (dataInfo.contains("blockNum")) {
@@ -93,7 +93,7 @@ public class ApiResponses {
                                                 // ignored.
                                                 switch (adBanner.getAds().getAdPlace()) {
                                                     case 1:
-                                                        holder.setBannerMain(adBanner.getAds());
+                                                        holder.setBannerAd(adBanner.getAds());
                                                         break;
                                                     case 4:
                                                         holder.setBannerList(adBanner.getAds());
@@ -102,7 +102,7 @@ public class ApiResponses {
                                                         holder.setBannerBottom(adBanner.getAds());
                                                         break;
                                                     case 8:
-                                                        holder.setBannerTop(adBanner.getAds());
+                                                        holder.setNativeAd(adBanner.getAds());
                                                         break;
                                                     default:
                                                         break;
@@ -113,16 +113,16 @@ public class ApiResponses {
                                             if (adInter.getAds() != null) {
                                                 switch (adInter.getAds().getAdPlace()) {
                                                     case 2:
-                                                        holder.setInterstitialExit(adInter.getAds());
+                                                        holder.setInterOneAd(adInter.getAds());
                                                         break;
                                                     case 3:
-                                                        holder.setInterstitialConnectField(adInter.getAds());
+                                                        holder.setInterTwoAd(adInter.getAds());
                                                         break;
                                                     case 5:
-                                                        holder.setInterstitialMain(adInter.getAds());
+                                                        holder.setInterThreeAd(adInter.getAds());
                                                         break;
                                                     case 6:
-                                                        holder.setInterstitialBack(adInter.getAds());
+                                                        holder.setRewardAd(adInter.getAds());
                                                         break;
                                                     default:
                                                         break;
