@@ -68,19 +68,19 @@ public final class AppItemBinding implements ViewBinding {
     // Stops at the first child that is not found, leaving its id in id for the message.
     missingId: {
       id = R.id.ry_img_logo;
-      ImageView ryImgLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ryImgLogo = ViewBindings.findChildViewById(rootView, id);
       if (ryImgLogo == null) {
         break missingId;
       }
 
       id = R.id.ry_img_select;
-      ImageView ryImgSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ryImgSelect = ViewBindings.findChildViewById(rootView, id);
       if (ryImgSelect == null) {
         break missingId;
       }
 
       id = R.id.ry_tv_name;
-      TextView ryTvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ryTvName = ViewBindings.findChildViewById(rootView, id);
       if (ryTvName == null) {
         break missingId;
       }

@@ -83,25 +83,25 @@ public final class ConnectFailedBinding implements ViewBinding {
     // reports the first missing view.
     missingId: {
       id = R.id.failed_close_img;
-      ImageView failedCloseImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView failedCloseImg = ViewBindings.findChildViewById(rootView, id);
       if (failedCloseImg == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_1;
-      TextView failedLayout1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView failedLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (failedLayout1 == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_2;
-      TextView failedLayout2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView failedLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (failedLayout2 == null) {
         break missingId;
       }
 
       id = R.id.failed_layout_3;
-      ImageView failedLayout3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView failedLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (failedLayout3 == null) {
         break missingId;
       }

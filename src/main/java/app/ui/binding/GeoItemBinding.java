@@ -88,7 +88,7 @@ public final class GeoItemBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.geo_flag;
-      ImageView geoFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView geoFlag = ViewBindings.findChildViewById(rootView, id);
       if (geoFlag == null) {
         break missingId;
       }
@@ -101,19 +101,19 @@ public final class GeoItemBinding implements ViewBinding {
       }
 
       id = R.id.geo_name;
-      TextView geoName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView geoName = ViewBindings.findChildViewById(rootView, id);
       if (geoName == null) {
         break missingId;
       }
 
       id = R.id.geo_rl;
-      LinearLayout geoRl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout geoRl = ViewBindings.findChildViewById(rootView, id);
       if (geoRl == null) {
         break missingId;
       }
 
       id = R.id.geo_speed;
-      TextView geoSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView geoSpeed = ViewBindings.findChildViewById(rootView, id);
       if (geoSpeed == null) {
         break missingId;
       }
@@ -121,13 +121,13 @@ public final class GeoItemBinding implements ViewBinding {
       id = R.id.geo_speed_load;
       // geo_speed_load must be a SpinKitView; another type throws ClassCastException rather than
       // the missing-view message.
-      SpinKitView geoSpeedLoad = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
+      SpinKitView geoSpeedLoad = ViewBindings.findChildViewById(rootView, id);
       if (geoSpeedLoad == null) {
         break missingId;
       }
 
       id = R.id.geo_xl;
-      ImageView geoXl = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView geoXl = ViewBindings.findChildViewById(rootView, id);
       if (geoXl == null) {
         break missingId;
       }

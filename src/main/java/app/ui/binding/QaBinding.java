@@ -70,13 +70,13 @@ public final class QaBinding implements ViewBinding {
     // The first child not found ends the block, and its id is reported below.
     missingId: {
       id = R.id.image_return_qa;
-      ImageView imageReturnQa = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageReturnQa = ViewBindings.findChildViewById(rootView, id);
       if (imageReturnQa == null) {
         break missingId;
       }
 
       id = R.id.linear_title_qa;
-      LinearLayout linearTitleQa = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearTitleQa = ViewBindings.findChildViewById(rootView, id);
       if (linearTitleQa == null) {
         break missingId;
       }

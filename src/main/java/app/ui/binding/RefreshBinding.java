@@ -68,13 +68,13 @@ public final class RefreshBinding implements ViewBinding {
     // Only the two child views are looked up; the first one missing is reported by id.
     missingId: {
       id = R.id.refresh_load_anim;
-      LottieAnimationView refreshLoadAnim = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView refreshLoadAnim = ViewBindings.findChildViewById(rootView, id);
       if (refreshLoadAnim == null) {
         break missingId;
       }
 
       id = R.id.refresh_text;
-      TextView refreshText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView refreshText = ViewBindings.findChildViewById(rootView, id);
       if (refreshText == null) {
         break missingId;
       }

@@ -80,25 +80,25 @@ public final class SelectTypeBinding implements ViewBinding {
     // child's id.
     missingId: {
       id = R.id.main_select_server_type;
-      LinearLayout mainSelectServerType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainSelectServerType = ViewBindings.findChildViewById(rootView, id);
       if (mainSelectServerType == null) {
         break missingId;
       }
 
       id = R.id.main_server_type;
-      TextView mainServerType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mainServerType = ViewBindings.findChildViewById(rootView, id);
       if (mainServerType == null) {
         break missingId;
       }
 
       id = R.id.select_ll_auto;
-      LinearLayout selectLlAuto = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout selectLlAuto = ViewBindings.findChildViewById(rootView, id);
       if (selectLlAuto == null) {
         break missingId;
       }
 
       id = R.id.select_ll_tcp;
-      LinearLayout selectLlTcp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout selectLlTcp = ViewBindings.findChildViewById(rootView, id);
       if (selectLlTcp == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class SelectTypeBinding implements ViewBinding {
       id = R.id.select_ll_udb;
       // The cast assumes select_ll_udb is a LinearLayout in the layout; a different type throws
       // ClassCastException rather than being reported as missing.
-      LinearLayout selectLlUdb = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout selectLlUdb = ViewBindings.findChildViewById(rootView, id);
       if (selectLlUdb == null) {
         break missingId;
       }

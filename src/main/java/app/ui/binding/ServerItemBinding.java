@@ -82,38 +82,38 @@ public final class ServerItemBinding implements ViewBinding {
     // Six lookups run in field order, and the first null stops the block with its id kept.
     missingId: {
       id = R.id.node_flag;
-      ImageView nodeFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView nodeFlag = ViewBindings.findChildViewById(rootView, id);
       if (nodeFlag == null) {
         break missingId;
       }
 
       id = R.id.node_linear;
-      LinearLayout nodeLinear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout nodeLinear = ViewBindings.findChildViewById(rootView, id);
       if (nodeLinear == null) {
         break missingId;
       }
 
       id = R.id.node_name;
-      TextView nodeName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nodeName = ViewBindings.findChildViewById(rootView, id);
       if (nodeName == null) {
         break missingId;
       }
 
       id = R.id.node_select;
-      ImageView nodeSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView nodeSelect = ViewBindings.findChildViewById(rootView, id);
       if (nodeSelect == null) {
         break missingId;
       }
 
       id = R.id.node_speed;
-      TextView nodeSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nodeSpeed = ViewBindings.findChildViewById(rootView, id);
       if (nodeSpeed == null) {
         break missingId;
       }
 
       id = R.id.node_speed_load;
       // node_speed_load must be a SpinKitView, or the cast throws before the null check.
-      SpinKitView nodeSpeedLoad = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
+      SpinKitView nodeSpeedLoad = ViewBindings.findChildViewById(rootView, id);
       if (nodeSpeedLoad == null) {
         break missingId;
       }

@@ -82,19 +82,19 @@ public final class SettingBinding implements ViewBinding {
     // exactly which view is absent.
     missingId: {
       id = R.id.image_return_setting;
-      ImageView imageReturnSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageReturnSetting = ViewBindings.findChildViewById(rootView, id);
       if (imageReturnSetting == null) {
         break missingId;
       }
 
       id = R.id.linear_content_setting;
-      LinearLayout linearContentSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearContentSetting = ViewBindings.findChildViewById(rootView, id);
       if (linearContentSetting == null) {
         break missingId;
       }
 
       id = R.id.linear_title_setting;
-      LinearLayout linearTitleSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearTitleSetting = ViewBindings.findChildViewById(rootView, id);
       if (linearTitleSetting == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class SettingBinding implements ViewBinding {
       id = R.id.settings_switch;
       // A view with this id that is not a SwitchCompat throws ClassCastException here instead of
       // the missing-view message.
-      SwitchCompat settingsSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat settingsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (settingsSwitch == null) {
         break missingId;
       }
