@@ -185,9 +185,9 @@ public class AppOpenAdLoader extends AdEventReporter {
         // Example: loaded at 10:00 and checked at 13:59 gives 14,340,000 ms, which is under
         // 14,400,000, so the ad is fresh; at 14:00 it is exactly 4 h and no longer fresh.
         long dateDifference = (new Date()).getTime() - loadTime;
-        // 14,400,000 ms = 4 h × 3,600,000 ms; despite the name, this holds four hours, not one.
-        long numMilliSecondsPerHour = 14400000;
-        return (dateDifference < (numMilliSecondsPerHour));
+        // 14,400,000 ms = 4 h × 3,600,000 ms.
+        long maxAgeMillis = 14400000;
+        return (dateDifference < (maxAgeMillis));
     }
 
 
