@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -97,33 +98,33 @@ public class SignInPopup extends PopupWindow {
             }
         }
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_sign_in, null);
-        TextView textDay1 = (TextView) contentView.findViewById(R.id.text_day1);
-        ImageView imageDay1 = (ImageView) contentView.findViewById(R.id.image_day1);
-        TextView timeDay1 = (TextView) contentView.findViewById(R.id.time_day1);
-        LineView line1 = (LineView) contentView.findViewById(R.id.line_1);
-        TextView textDay2 = (TextView) contentView.findViewById(R.id.text_day2);
-        ImageView imageDay2 = (ImageView) contentView.findViewById(R.id.image_day2);
-        TextView timeDay2 = (TextView) contentView.findViewById(R.id.time_day2);
-        LineView line2 = (LineView) contentView.findViewById(R.id.line_2);
-        TextView textDay3 = (TextView) contentView.findViewById(R.id.text_day3);
-        ImageView imageDay3 = (ImageView) contentView.findViewById(R.id.image_day3);
-        TextView timeDay3 = (TextView) contentView.findViewById(R.id.time_day3);
-        LineView line3 = (LineView) contentView.findViewById(R.id.line_3);
-        TextView textDay4 = (TextView) contentView.findViewById(R.id.text_day4);
-        ImageView imageDay4 = (ImageView) contentView.findViewById(R.id.image_day4);
-        TextView timeDay4 = (TextView) contentView.findViewById(R.id.time_day4);
-        LineView line4 = (LineView) contentView.findViewById(R.id.line_4);
-        TextView textDay5 = (TextView) contentView.findViewById(R.id.text_day5);
-        ImageView imageDay5 = (ImageView) contentView.findViewById(R.id.image_day5);
-        TextView timeDay5 = (TextView) contentView.findViewById(R.id.time_day5);
-        LineView line5 = (LineView) contentView.findViewById(R.id.line_5);
-        TextView textDay6 = (TextView) contentView.findViewById(R.id.text_day6);
-        ImageView imageDay6 = (ImageView) contentView.findViewById(R.id.image_day6);
-        TextView timeDay6 = (TextView) contentView.findViewById(R.id.time_day6);
-        LineView line6 = (LineView) contentView.findViewById(R.id.line_6);
-        TextView textDay7 = (TextView) contentView.findViewById(R.id.text_day7);
-        ImageView imageDay7 = (ImageView) contentView.findViewById(R.id.image_day7);
-        TextView timeDay7 = (TextView) contentView.findViewById(R.id.time_day7);
+        TextView textDay1 = contentView.findViewById(R.id.text_day1);
+        ImageView imageDay1 = contentView.findViewById(R.id.image_day1);
+        TextView timeDay1 = contentView.findViewById(R.id.time_day1);
+        LineView line1 = contentView.findViewById(R.id.line_1);
+        TextView textDay2 = contentView.findViewById(R.id.text_day2);
+        ImageView imageDay2 = contentView.findViewById(R.id.image_day2);
+        TextView timeDay2 = contentView.findViewById(R.id.time_day2);
+        LineView line2 = contentView.findViewById(R.id.line_2);
+        TextView textDay3 = contentView.findViewById(R.id.text_day3);
+        ImageView imageDay3 = contentView.findViewById(R.id.image_day3);
+        TextView timeDay3 = contentView.findViewById(R.id.time_day3);
+        LineView line3 = contentView.findViewById(R.id.line_3);
+        TextView textDay4 = contentView.findViewById(R.id.text_day4);
+        ImageView imageDay4 = contentView.findViewById(R.id.image_day4);
+        TextView timeDay4 = contentView.findViewById(R.id.time_day4);
+        LineView line4 = contentView.findViewById(R.id.line_4);
+        TextView textDay5 = contentView.findViewById(R.id.text_day5);
+        ImageView imageDay5 = contentView.findViewById(R.id.image_day5);
+        TextView timeDay5 = contentView.findViewById(R.id.time_day5);
+        LineView line5 = contentView.findViewById(R.id.line_5);
+        TextView textDay6 = contentView.findViewById(R.id.text_day6);
+        ImageView imageDay6 = contentView.findViewById(R.id.image_day6);
+        TextView timeDay6 = contentView.findViewById(R.id.time_day6);
+        LineView line6 = contentView.findViewById(R.id.line_6);
+        TextView textDay7 = contentView.findViewById(R.id.text_day7);
+        ImageView imageDay7 = contentView.findViewById(R.id.image_day7);
+        TextView timeDay7 = contentView.findViewById(R.id.time_day7);
         TextView[] textViews = {textDay1, textDay2, textDay3, textDay4, textDay5, textDay6, textDay7};
         ImageView[] imageViews = {imageDay1, imageDay2, imageDay3, imageDay4, imageDay5, imageDay6, imageDay7};
         TextView[] tvTimes = {timeDay1, timeDay2, timeDay3, timeDay4, timeDay5, timeDay6, timeDay7};
@@ -145,20 +146,19 @@ public class SignInPopup extends PopupWindow {
                 lineViews[i].setUnreachedBarColor(Color.parseColor("#FFB442"));
             }
         }
-        TextView submitView = (TextView) contentView.findViewById(R.id.sign_in_submit);
+        TextView submitView = contentView.findViewById(R.id.sign_in_submit);
         // This is a one-element array so the click listener shares the same mutable flag. A value
         // of 1 blocks a second reward.
         int[] signState = {0};
         submitView.setOnClickListener(new SignInClickListener(this, submitView, context, signState, signDay, mainActivity, signedDays, signKey, lineViews, handler, textViews, imageViews, tvTimes));
-        ((ImageView) contentView.findViewById(R.id.sign_in_close)).setOnClickListener(v -> this.close(v));
-        setBackgroundDrawable(new ColorDrawable(0));
+        contentView.findViewById(R.id.sign_in_close).setOnClickListener(v -> this.close(v));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setFocusable(true);
         setContentView(contentView);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the popup uses full width and only the
-        // height its content needs.
-        setHeight(-2);
-        setWidth(-1);
+        // The popup uses full width and only the height its content needs.
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setAnimationStyle(R.style.pop);
     }
 
@@ -262,8 +262,8 @@ public class SignInPopup extends PopupWindow {
         handler.post(() -> highlightWhenComplete(progress, textViews, signDay, imageViews, context, tvTimes, textView));
     }
 
-    public static void signInFrom(SignInPopup signInPopup, TextView textView, Context context, int[] views, int i, MainActivity mainActivity, int[] ints, String signatureData, LineView[] views2, Handler handler, TextView[] textViews, ImageView[] imageViews, TextView[] textViews2, View view) {
-        signInPopup.signIn(textView, context, views, i, mainActivity, ints, signatureData, views2, handler, textViews, imageViews, textViews2, view);
+    public static void signInFrom(SignInPopup signInPopup, TextView textView, Context context, int[] signState, int signDay, MainActivity mainActivity, int[] signedDays, String signatureData, LineView[] views, Handler handler, TextView[] textViews, ImageView[] imageViews, TextView[] tvTimes, View view) {
+        signInPopup.signIn(textView, context, signState, signDay, mainActivity, signedDays, signatureData, views, handler, textViews, imageViews, tvTimes, view);
     }
 
 }
