@@ -1,6 +1,7 @@
 package com.almelin.fensafen.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public class TipPopup extends PopupWindow {
     public TipPopup(Context context) {
         super(ToastViewBinding.inflate(LayoutInflater.from(context)).getRoot(),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.toast_view);
     }
 
