@@ -40,7 +40,7 @@ class WavePath {
     /**
      * 当前振幅
      */
-    private int currentHeight;
+    private int currentAmplitude;
     /**
      * 波长比
      */
@@ -88,7 +88,7 @@ class WavePath {
         }
         // Recorded so updateAmplitude can skip rebuilding when the clamped amplitude has not
         // changed.
-        currentHeight = amplitude;
+        currentAmplitude = amplitude;
         path.reset();
         path.moveTo(0, 0);
         float baseY = height - amplitude;
@@ -108,14 +108,14 @@ class WavePath {
     }
 
     public void updateAmplitude(int width, int height, float insideVerticalOffset) {
-        // Repeats the clamp from buildPath so the comparison with currentHeight uses the same
+        // Repeats the clamp from buildPath so the comparison with currentAmplitude uses the same
         // value.
-        int zoom = (int)(amplitudeRatio * amplitudeScale);
+        int amplitude = (int)(amplitudeRatio * amplitudeScale);
         float maxHeight = height * Math.max(0F, 1F - insideVerticalOffset);
-        if (zoom > maxHeight) {
-            zoom = (int) maxHeight;
+        if (amplitude > maxHeight) {
+            amplitude = (int) maxHeight;
         }
-        if (currentHeight != zoom) {
+        if (currentAmplitude != amplitude) {
             // Wave length is twice waveLengthRatio times the width; ratio 0.5 on width 400 gives
             // 400.
             waveLength = (int)(waveLengthRatio * 2.0F * width);
