@@ -75,15 +75,15 @@ public class ToastWrapper {
             this.showMethod = this.tn.getClass().getMethod("show");
             this.hideMethod = this.tn.getClass().getMethod("hide");
             if (this.animationStyle != -1) {
-                Field declaredField = this.tn.getClass().getDeclaredField("mParams");
-                declaredField.setAccessible(true);
-                ((WindowManager.LayoutParams) declaredField.get(this.tn)).windowAnimations = this.animationStyle;
+                Field paramsField = this.tn.getClass().getDeclaredField("mParams");
+                paramsField.setAccessible(true);
+                ((WindowManager.LayoutParams) paramsField.get(this.tn)).windowAnimations = this.animationStyle;
             }
             // mNextView is what TN displays, so the view is copied in on every show. This picks up
             // later setView calls.
-            Field declaredField2 = this.tn.getClass().getDeclaredField("mNextView");
-            declaredField2.setAccessible(true);
-            declaredField2.set(this.tn, this.toast.getView());
+            Field nextViewField = this.tn.getClass().getDeclaredField("mNextView");
+            nextViewField.setAccessible(true);
+            nextViewField.set(this.tn, this.toast.getView());
         } catch (Exception e) {
             e.printStackTrace();
         }
