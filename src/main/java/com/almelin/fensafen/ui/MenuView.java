@@ -250,7 +250,7 @@ public class MenuView extends RelativeLayout {
         // 0.
         contentView.post(this::positionMenu);
 
-        ViewGroup decor = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decor = activity.findViewById(android.R.id.content);
         decor.addView(this);
         FrameLayout.LayoutParams frame =
                 (FrameLayout.LayoutParams) getLayoutParams();
@@ -266,7 +266,7 @@ public class MenuView extends RelativeLayout {
         }
 
         // adjust margin when a title view exists
-        TextView toolbarTitle = (TextView) activity.findViewById(android.R.id.title);
+        TextView toolbarTitle = activity.findViewById(android.R.id.title);
         if (toolbarTitle != null) {
             frame.topMargin = DisplayUtils.getStatusBarHeight(context);
         }
