@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's start call (the SDK is not served by any registry here, and
+ * Stand-in for the Facebook SDK's start call (an analytics service, which is not run here, so
  * nothing is sent anywhere): it only remembers that it was started.
  */
 package com.facebook;

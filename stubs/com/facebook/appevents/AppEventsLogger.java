@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's app-events start call (the SDK is not served by any registry
- * here, and nothing is sent anywhere): it only remembers that it was started.
+ * Stand-in for the Facebook SDK's app-events start call (an analytics service, which is not run
+ * here, so nothing is sent anywhere): it only remembers that it was started.
  */
 package com.facebook.appevents;
 
