@@ -112,7 +112,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void interstitialAfterConnectThenShareScreen() {
-        App.pingCount = 0;
+        App.connectState = 0;
         App.isRunning = false;
         ShadowVpnService.setPrepareResult(null); // the user allowed the VPN before
         MainActivity main = splashThenMain().get();
@@ -127,14 +127,14 @@ public class AdsTest extends AppTest {
             Intent[] service = new Intent[1];
             assertTrue(waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null, 5000));
             engine = Robolectric.buildService(MaximaService.class, service[0]).create().startCommand(0, 1);
-            assertTrue(waitFor(() -> App.pingCount == 2, 20000));
+            assertTrue(waitFor(() -> App.connectState == 2, 20000));
             Intent[] share = new Intent[1];
             assertTrue(waitFor(() -> (share[0] = shadowOf(app).getNextStartedActivity()) != null
                     && "android.intent.action.SINGLE_INSTANCE_SHARE".equals(share[0].getAction()), 10000));
             assertTrue(waitFor(() -> reported(events, "3\\|(0,)?1\\|admob"), 5000));
         } finally {
             OpenVpnThread.stop();
-            waitFor(() -> App.pingCount == 0 && !App.isRunning, 5000);
+            waitFor(() -> App.connectState == 0 && !App.isRunning, 5000);
             if (engine != null) {
                 engine.destroy();
             }

@@ -32,10 +32,10 @@ public class ApiTest extends AppTest {
     public void savedSignComesBackOnNextStart() throws IOException {
         // The app id the requests carry is kept once the advertising id is read.
         assertTrue(waitFor(() -> app.getSharedPreferences("app_spf", Context.MODE_PRIVATE).getString("app_id_spf", null) != null, 3000));
-        App.isReady = true;
+        App.signedToday = true;
         String none = "[-1,-1,-1,-1,-1,-1,-1]*" + App.appKey + "*7200000";
         start(none);
-        assertFalse(App.isReady);
+        assertFalse(App.signedToday);
         assertEquals(7200000, App.buildTime);
 
         // Signed today, the first day of the week.
@@ -43,22 +43,22 @@ public class ApiTest extends AppTest {
         save(today);
         assertEquals(today, ApiServer.signs().get(NetworkUtils.getAppId(app)));
         start(today);
-        assertTrue(App.isReady);
+        assertTrue(App.signedToday);
         assertEquals(5400000, App.buildTime);
         assertEquals(5400000, AppPrefs.getUsageTime(app));
 
         // The week began 6 days ago: today is its day 7, signed.
-        App.isReady = false;
+        App.signedToday = false;
         String day7 = "[1,1,1,1,1,1,1]*" + daysAgo(6) + "*9000000";
         save(day7);
         start(day7);
-        assertTrue(App.isReady);
+        assertTrue(App.signedToday);
 
         // 7 days ago: outside the week, not signed; the saved time still counts.
         String day8 = "[1,1,1,1,1,1,1]*" + daysAgo(7) + "*3600000";
         save(day8);
         start(day8);
-        assertFalse(App.isReady);
+        assertFalse(App.signedToday);
         assertEquals(3600000, AppPrefs.getUsageTime(app));
     }
 

@@ -81,7 +81,7 @@ public class ConnectTest extends AppTest {
 
     @Before
     public void idle() {
-        App.pingCount = 0;
+        App.connectState = 0;
         App.isRunning = false;
         MainActivity.currentNode = null;
         // The user has already allowed this app's VPN.
@@ -125,14 +125,14 @@ public class ConnectTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
         ShadowVpnService.setPrepareResult(null);
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        assertEquals(1, App.pingCount);
+        assertEquals(1, App.connectState);
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_progress).getVisibility());
 
         startEngine();
         assertTrue(waitFor(() -> states.contains("CONNECTED"), 10000));
         // The switch shows CONNECTED once its progress has run up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(2, App.pingCount);
+        assertEquals(2, App.connectState);
         long start = App.buildTime;
         assertTrue(waitFor(() -> "100%".equals(text(R.id.text_progress)), 10000));
         assertTrue(App.buildTime <= start - 3000);
@@ -142,7 +142,7 @@ public class ConnectTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, "OK");
         assertFalse(dialog.isShowing());
-        assertEquals(0, App.pingCount);
+        assertEquals(0, App.connectState);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.text_progress).getVisibility());
         assertTrue(waitFor(() -> last().equals("NOPROCESS") && shadowOf(service.get()).isStoppedBySelf(), 5000));
         waitFor(() -> false, 300);
@@ -176,7 +176,7 @@ public class ConnectTest extends AppTest {
         assertTrue(waitFor(() -> states.contains("RECONNECTING"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(states.contains("CONNECTED"));
-        assertEquals(1, App.pingCount);
+        assertEquals(1, App.connectState);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
         assertNotNull(failed.findViewById(R.id.failed_close_img));
@@ -184,13 +184,13 @@ public class ConnectTest extends AppTest {
         // While connecting, a protocol button offers to cancel instead of switching.
         main.findViewById(R.id.main_udp_type).performClick();
         click(ShadowDialog.getLatestDialog(), "CANCEL");
-        assertEquals(1, App.pingCount);
+        assertEquals(1, App.connectState);
         assertEquals(1, MainActivity.currentNode.getProcType());
         main.findViewById(R.id.image_switch).performClick();
         Dialog cancel = ShadowDialog.getLatestDialog();
         click(cancel, "OK");
         assertFalse(cancel.isShowing());
-        assertEquals(0, App.pingCount);
+        assertEquals(0, App.connectState);
         assertTrue(waitFor(() -> last().equals("NOPROCESS"), 5000));
     }
 
@@ -204,11 +204,11 @@ public class ConnectTest extends AppTest {
         startEngine();
         assertTrue(waitFor(() -> states.contains("CONNECTED"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(2, App.pingCount);
+        assertEquals(2, App.connectState);
         assertTrue(waitFor(() -> last().equals("NOPROCESS"), 8000));
         waitFor(() -> false, 300);
         assertEquals(0, App.buildTime);
-        assertEquals(0, App.pingCount);
+        assertEquals(0, App.connectState);
         assertEquals(clock(0), text(R.id.usage_time_view));
         assertEquals(0, AppPrefs.getUsageTime(app));
         String appId = NetworkUtils.getAppId(app);
@@ -217,7 +217,7 @@ public class ConnectTest extends AppTest {
         main.findViewById(R.id.image_switch).performClick();
         assertEquals("The available time has been used, please obtain time before connecting.",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(0, App.pingCount);
+        assertEquals(0, App.connectState);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -285,11 +285,11 @@ public class ConnectTest extends AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(states.contains("CONNECTED"));
-        assertEquals(1, App.pingCount);
+        assertEquals(1, App.connectState);
         main.findViewById(R.id.image_switch).performClick();
         click(ShadowDialog.getLatestDialog(), "OK");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(0, App.pingCount);
+        assertEquals(0, App.connectState);
         assertFalse(App.isRunning);
     }
 
@@ -305,7 +305,7 @@ public class ConnectTest extends AppTest {
         startEngine();
         assertTrue(waitFor(() -> states.contains("CONNECTED"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(2, App.pingCount);
+        assertEquals(2, App.connectState);
         main = controller.recreate().get();
         // The new screen hears CONNECTED from the engine and counts after its switch has run up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));

@@ -37,7 +37,7 @@ public class NodesTest extends AppTest {
 
     @Before
     public void idle() {
-        App.pingCount = 0;
+        App.connectState = 0;
         App.isRunning = false;
         App.buildTime = 60 * 60 * 1000;
         MainActivity.currentNode = null;
@@ -48,7 +48,7 @@ public class NodesTest extends AppTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        App.pingCount = 0;
+        App.connectState = 0;
     }
 
     /** Job 4: main's node button, the server's list after refresh, pings, a picked row back in main. */

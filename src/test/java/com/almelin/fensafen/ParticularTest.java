@@ -46,7 +46,7 @@ public class ParticularTest extends AppTest {
     public void noConnection() {
         OpenVpnThread.stop();
         MainActivity.currentNode = null;
-        App.pingCount = 0;
+        App.connectState = 0;
         ClassParameter<Long> zero = ClassParameter.from(long.class, 0L);
         ReflectionHelpers.callStaticMethod(ServiceStatus.class, "updateByteCount", zero, zero, zero, zero);
     }
@@ -61,7 +61,7 @@ public class ParticularTest extends AppTest {
             waitFor(() -> engine.get().getManagement() == null, 5000);
             engine.destroy();
         }
-        App.pingCount = 0;
+        App.connectState = 0;
     }
 
     private static void advance(int seconds) {
@@ -75,7 +75,7 @@ public class ParticularTest extends AppTest {
     /** Job 6: the share action opens the node, the engine's rates, the session time and a native ad. */
     @Test
     public void showsNodeTrafficSessionAndNativeAd() {
-        App.pingCount = 2;
+        App.connectState = 2;
         String node = "{\"ip\":\"127.0.0.4\",\"port\":\"8766\",\"city\":\"Tokyo\",\"country\":\"jp\",\"procType\":2}";
         MaximaServiceApi.startVpn(app, "client\nremote 127.0.0.4 " + server.ApiServer.VPN_PORT + "\n", node);
         engine = Robolectric.buildService(MaximaService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

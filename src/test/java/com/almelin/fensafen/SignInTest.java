@@ -51,7 +51,7 @@ public class SignInTest extends AppTest {
     /** Opens the main screen again over the given sign record; returns its popup's content. */
     private View mainPopup(String record) {
         PopupWindow old = shadowOf(app).getLatestPopupWindow();
-        App.isReady = false;
+        App.signedToday = false;
         AppPrefs.saveSignData(app, record);
         mains.add(launch(MainActivity.class, new Intent(app, MainActivity.class)).get());
         return popupAfter(old);
@@ -151,11 +151,11 @@ public class SignInTest extends AppTest {
         try {
             // Once the VPN is up, the session report sends the stored week with the time left.
             String appId = NetworkUtils.getAppId(app);
-            assertTrue(waitFor(() -> App.pingCount == 2 && String.valueOf(ApiServer.signs().get(appId)).startsWith(week), 15000));
+            assertTrue(waitFor(() -> App.connectState == 2 && String.valueOf(ApiServer.signs().get(appId)).startsWith(week), 15000));
             assertEquals(week + AppPrefs.getUsageTime(app), ApiServer.signs().get(appId));
         } finally {
             OpenVpnThread.stop();
-            waitFor(() -> App.pingCount == 0, 10000);
+            waitFor(() -> App.connectState == 0, 10000);
             service.destroy();
         }
     }

@@ -1001,11 +1001,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * True while connecting or connected. pingCount is 0 when idle, 1 while connecting and 2 once
-     * connected.
+     * True while connecting or connected. connectState is 0 when idle, 1 while connecting and 2
+     * once connected.
      */
     private boolean isVpnActive() {
-        return App.pingCount != 0 || App.isRunning;
+        return App.connectState != 0 || App.isRunning;
     }
 
     private void selectVpnType(int type) {
@@ -1060,11 +1060,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Dispatches on pingCount: 0 connects, or shows the network error dialog when offline; 1
+     * Dispatches on connectState: 0 connects, or shows the network error dialog when offline; 1
      * offers to cancel the connection attempt; 2 offers to disconnect.
      */
     private void toggleVpn() {
-        int state = App.pingCount;
+        int state = App.connectState;
         if (state == 0) {
             if (NetworkUtils.isNetworkConnected(appContext)) {
                 connectMode = 2;
@@ -1108,26 +1108,26 @@ public class MainActivity extends BaseActivity implements
             }
             // Marked as connecting before the service starts, so repeated taps go to the cancel
             // dialog.
-            App.pingCount = 1;
+            App.connectState = 1;
             App.isRunning = false;
             connectStartTime = System.currentTimeMillis();
 
             startConnectAnimation();
 
-            // Connection timeout of 30.5 s, checked every 200 ms. Reaching pingCount 2 cancels the
-            // timer. If the attempt is still at 1 when time runs out, a 30000 ms error is reported
-            // and the error dialog is shown.
+            // Connection timeout of 30.5 s, checked every 200 ms. Reaching connectState 2 cancels
+            // the timer. If the attempt is still at 1 when time runs out, a 30000 ms error is
+            // reported and the error dialog is shown.
             vpnCountdown = new CountDownTimer(30000 + 500, 200) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (App.pingCount == 2) {
+                    if (App.connectState == 2) {
                         vpnCountdown.cancel();
                     }
                 }
 
                 @Override
                 public void onFinish() {
-                    if (App.pingCount == 1) {
+                    if (App.connectState == 1) {
                         try {
                             AnalyticsEvents.reportConnect(appContext, analytics, vpnType,
                                     1, vpnState, 30000L, "error");
@@ -1147,7 +1147,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Always ends in the idle state (pingCount 0, not running), even if stopping the thread
+     * Always ends in the idle state (connectState 0, not running), even if stopping the thread
      * throws.
      */
     private void stopVpnConnection() {
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        App.pingCount = 0;
+        App.connectState = 0;
         App.isRunning = false;
     }
 
@@ -1218,9 +1218,9 @@ public class MainActivity extends BaseActivity implements
      * and restarted so the new setting takes effect; while idle, nothing happens.
      */
     private void onEnableSettingDismissed(DialogInterface dialog) {
-        if (App.pingCount != 0) {
+        if (App.connectState != 0) {
             AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                    App.pingCount, connectedTime - connectStartTime,
+                    App.connectState, connectedTime - connectStartTime,
                     connectedTime, bytesUp, bytesDown, peakBytesUp,
                     peakBytesDown, null, null);
             stopVpnConnection();
@@ -1389,7 +1389,7 @@ public class MainActivity extends BaseActivity implements
                 Integer.compare(o1.getServerSpeed(), o2.getServerSpeed()));
 
         // While idle, the node label follows the current fastest node as each result arrives.
-        if (!App.isRunning && 0 == App.pingCount) {
+        if (!App.isRunning && 0 == App.connectState) {
             currentNode = nodes.get(0);
             updateNodeLabel(currentNode.getCountry());
         }
@@ -1502,7 +1502,7 @@ public class MainActivity extends BaseActivity implements
      * interrupted before a new one starts.
      */
     private synchronized void startNodeLoader() {
-        if (App.pingCount != 0) {
+        if (App.connectState != 0) {
             return;
         }
         try {
@@ -1523,7 +1523,7 @@ public class MainActivity extends BaseActivity implements
     // =========================================================================
 
     private void initSignInPopup() {
-        if (!App.isReady) {
+        if (!App.signedToday) {
             if (signInPopup == null) {
                 signInPopup = new SignInPopup(self, appContext,
                         AppPrefs.getSignData(appContext));
@@ -1540,7 +1540,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void toggleSignInPopup(View view) {
-        if (App.isReady) {
+        if (App.signedToday) {
             return;
         }
         if (signInPopup == null) {
@@ -1566,7 +1566,7 @@ public class MainActivity extends BaseActivity implements
             // other dismissals do nothing.
             if (dismissPending) {
                 try {
-                    if (App.isReady) {
+                    if (App.signedToday) {
                         mainHandler.post(() -> showTipAfterDismiss());
                     }
 
@@ -1643,7 +1643,7 @@ public class MainActivity extends BaseActivity implements
         // The report comes before the VPN is stopped, so it sees the connected state. currentNode
         // must be non-null here.
         AnalyticsEvents.reportDisconnect(appContext, analytics, currentNode.getProcType(),
-                App.pingCount, connectedTime - connectStartTime,
+                App.connectState, connectedTime - connectStartTime,
                 connectedTime, bytesUp, bytesDown, peakBytesUp,
                 peakBytesDown, null, null);
         resetVpnState();
@@ -1684,7 +1684,7 @@ public class MainActivity extends BaseActivity implements
             procType = currentNode.getProcType();
         }
         AnalyticsEvents.reportDisconnect(appContext, analytics, procType,
-                App.pingCount, System.currentTimeMillis() - connectStartTime,
+                App.connectState, System.currentTimeMillis() - connectStartTime,
                 0, bytesUp, bytesDown, peakBytesUp, peakBytesDown,
                 vpnState, connectionDetail);
         connectingDialog.dismiss();
@@ -1920,7 +1920,7 @@ public class MainActivity extends BaseActivity implements
                 // Only a connection that was already running is reset here. The usage timers are
                 // cancelled in every case.
                 if (App.isRunning) {
-                    App.pingCount = 0;
+                    App.connectState = 0;
                     App.isRunning = false;
                     resetConnectAnimation();
                 }
@@ -1932,18 +1932,18 @@ public class MainActivity extends BaseActivity implements
     private void onVpnConnected() {
         // A connection stopped in the meantime (as by a cancel during the delay after CONNECTED)
         // stays stopped.
-        if (App.pingCount == 0) {
+        if (App.connectState == 0) {
             return;
         }
         startUsageTimers();
 
-        // Guards against a second CONNECTED event: only the first one reports, sets pingCount to 2
-        // and shows an ad.
+        // Guards against a second CONNECTED event: only the first one reports, sets connectState
+        // to 2 and shows an ad.
         if (!App.isRunning) {
             connectedTime = System.currentTimeMillis();
             AnalyticsEvents.reportConnect(appContext, analytics, vpnType, 0,
                     vpnState, connectedTime - connectStartTime, null);
-            App.pingCount = 2;
+            App.connectState = 2;
             App.isRunning = true;
             showInterAd();
         }
@@ -2022,11 +2022,11 @@ public class MainActivity extends BaseActivity implements
                 }
 
                 private void tick() {
-                    if (App.pingCount == 2 && App.isRunning) {
+                    if (App.connectState == 2 && App.isRunning) {
                         reportVpnSession();
                     }
                 }
-            }, 10L, App.maxPingCount * Constant.ONE_MINUTE);
+            }, 10L, App.uploadTime * Constant.ONE_MINUTE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2099,9 +2099,9 @@ public class MainActivity extends BaseActivity implements
         loadBannerOrFetch();
         loadInterAdsStartup();
 
-        // App.isReady swaps the sign-in button for the reward button. Otherwise the third
+        // App.signedToday swaps the sign-in button for the reward button. Otherwise the third
         // interstitial, shown after the sign-in popup closes, is loaded early.
-        if (App.isReady) {
+        if (App.signedToday) {
             binding.mainSignImage.setVisibility(View.GONE);
             binding.showVideoGift.setVisibility(View.VISIBLE);
             binding.showVideoGift.setOnClickListener(rewardClickListener);
@@ -2474,9 +2474,9 @@ public class MainActivity extends BaseActivity implements
                     currentNode = JSON.parseObject(data.getStringExtra("fastedServer"), NodeData.class);
                     updateNodeLabel(currentNode.getCountry());
 
-                    if (App.pingCount != 0) {
+                    if (App.connectState != 0) {
                         AnalyticsEvents.reportDisconnect(appContext, analytics, vpnType,
-                                App.pingCount, connectedTime - connectStartTime,
+                                App.connectState, connectedTime - connectStartTime,
                                 connectedTime, bytesUp, bytesDown, peakBytesUp,
                                 peakBytesDown, null, null);
                         stopVpnConnection();

@@ -553,9 +553,9 @@ public class ParticularActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startUsageTimer() {
-        // The timer only runs when App.pingCount is 2. Any earlier timer is cancelled first so two
-        // timers never tick together.
-        if (App.pingCount == 2) {
+        // The timer only runs when App.connectState is 2. Any earlier timer is cancelled first so
+        // two timers never tick together.
+        if (App.connectState == 2) {
             if (timer != null) {
                 timer.cancel();
             }

@@ -70,8 +70,8 @@ public class ApiResponses {
                                         if (dataInfo.contains("global")) {
                                             GlobalData adResume = JSON.parseObject(dataInfo, GlobalData.class);
                                             if (adResume.getGlobal() != null) {
-                                                App.connectCount = adResume.getGlobal().getNetwork();
-                                                App.maxPingCount = adResume.getGlobal().getUploadTime();
+                                                App.network = adResume.getGlobal().getNetwork();
+                                                App.uploadTime = adResume.getGlobal().getUploadTime();
                                                 int stayTime = adResume.getGlobal().getOpenStayTime();
                                                 // Values under 900 are read as seconds and scaled (5
                                                 // → 5000 ms); 900 and above are taken as
@@ -203,20 +203,20 @@ public class ApiResponses {
             SignInData signInData = JSON.parseObject(AesUtil.decrypt(body.replaceAll("\"", "")), SignInData.class);
             if (signInData.getCode() == 200 && !TextUtils.isEmpty(signInData.getData())) {
                 // Expected data is "<int array JSON>*<value>*...*<build time>", and the last field
-                // is parsed as buildTime. If the signature index is -1, isReady is set false. If
-                // it is not, isReady is only ever set true and is left as it was when the flag is
-                // not 1.
+                // is parsed as buildTime. If the signature index is -1, signedToday is set false.
+                // If it is not, signedToday is only ever set true and is left as it was when the
+                // flag is not 1.
                 if (signInData.getData().contains("*")) {
                     String[] rs = signInData.getData().split("\\*");
                     int t = SignUtil.getSignIndex(App.appKey, rs[1]);
                     if (t == -1) {
-                        App.isReady = false;
+                        App.signedToday = false;
                     } else {
                         int[] rst = JSON.parseObject(rs[0], int[].class);
                         // getSignIndex is treated as 1-based here, so an index of 0 would read
                         // rst[-1] and throw; that exception is caught below and nothing is saved.
                         if (rst[t - 1] == 1) {
-                            App.isReady = true;
+                            App.signedToday = true;
                         }
                     }
                     App.buildTime = Long.parseLong(rs[rs.length - 1]);
@@ -228,14 +228,14 @@ public class ApiResponses {
                     // has this shape.
                     String def = JSON.toJSONString(new int[]{-1, -1, -1, -1, -1, -1, -1});
                     App.buildTime = 2 * 60 * 60 * 1000;
-                    App.isReady = false;
+                    App.signedToday = false;
                     AppPrefs.saveUsageTime(activity.context, App.buildTime);
                     AppPrefs.saveSignData(activity.context, def + "*" + App.appKey + "*" + App.buildTime);
                 }
             } else {
                 String def = JSON.toJSONString(new int[]{-1, -1, -1, -1, -1, -1, -1});
                 App.buildTime = 2 * 60 * 60 * 1000;
-                App.isReady = false;
+                App.signedToday = false;
                 AppPrefs.saveUsageTime(activity.context, App.buildTime);
                 AppPrefs.saveSignData(activity.context, def + "*" + App.appKey + "*" + App.buildTime);
             }

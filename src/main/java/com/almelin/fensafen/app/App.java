@@ -28,10 +28,10 @@ public class App extends Application {
      */
     public static String appKey = AppKeyUtil.getDefaultKey();
     public static LocaleManager localeManager;
-    public static boolean isReady;
+    public static boolean signedToday;
     public static long buildTime;
     public static boolean isRunning;
-    public static int maxPingCount = 10, pingCount, connectCount;
+    public static int uploadTime = 10, connectState, network;
     public static int timeoutMillis = 3000;
     public static String deviceIp, appId;
     /** Handed to AppListHelper.getInternetApps; 0 leaves this app's own package out. */

@@ -182,7 +182,7 @@ public class SignInPopup extends PopupWindow {
         if (signState[0] == 1) {
             return;
         }
-        App.isReady = true;
+        App.signedToday = true;
         signState[0] = 1;
         if (signDay == 7) {
             // 10800000 ms is 3 hours, for day 7. 1800000 ms is 30 minutes, for any other day.
