@@ -91,37 +91,17 @@ public class AdEventReporter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
-                    char eventIndex;
                     try {
                         // The body is stripped of quote characters, decrypted, and parsed. Only
                         // code 200 counts as success. Any parse or decrypt exception is caught
                         // below and leaves the status unchanged.
                         if (JSON.parseObject(AesUtil.decrypt(Objects.requireNonNull(response.body()).string().replaceAll("\"", "")), SignInData.class).getCode() == 200) {
-                            // 65535 is the char value used when the name matches neither event, so
-                            // the following switch falls to default and nothing is changed.
-                            eventIndex = 65535;
-                            switch (eventName.hashCode()) {
-                                // These constants are the String hashCode values of "adLoad" and
-                                // "adShow". The equals checks guard against other strings that
-                                // share the same hash.
-                                case -1423213655:
-                                    if (eventName.equals("adLoad")) {
-                                        eventIndex = 0;
-                                        break;
-                                    }
-                                    break;
-                                case -1423011392:
-                                    if (eventName.equals("adShow")) {
-                                        eventIndex = 1;
-                                        break;
-                                    }
-                                    break;
-                            }
-                            switch (eventIndex) {
-                                case 0:
+                            // A name that matches neither event changes nothing.
+                            switch (eventName) {
+                                case "adLoad":
                                     loadStatus = "success";
                                     return;
-                                case 1:
+                                case "adShow":
                                     showStatus = "success";
                                     return;
                                 default:
@@ -130,26 +110,11 @@ public class AdEventReporter {
                         } else {
                             // This is the same name matching as above. A non-200 code marks the
                             // matching status as failed.
-                            eventIndex = 65535;
-                            switch (eventName.hashCode()) {
-                                case -1423213655:
-                                    if (eventName.equals("adLoad")) {
-                                        eventIndex = 0;
-                                        break;
-                                    }
-                                    break;
-                                case -1423011392:
-                                    if (eventName.equals("adShow")) {
-                                        eventIndex = 1;
-                                        break;
-                                    }
-                                    break;
-                            }
-                            switch (eventIndex) {
-                                case 0:
+                            switch (eventName) {
+                                case "adLoad":
                                     loadStatus = "failed";
                                     return;
-                                case 1:
+                                case "adShow":
                                     showStatus = "failed";
                                     return;
                                 default:
